@@ -1,0 +1,33 @@
+package com.milelio.imarry2.service.requestImp;
+
+import android.content.Context;
+
+import com.milelio.imarry2.service.request.Request;
+
+import org.json.JSONObject;
+
+/**
+ * 导出excel (宴会的座位表)
+ * 
+ * 
+ */
+public class GetTableExcelRequest extends Request {
+
+    @Override
+    public void doJSONRequest(Context context, boolean needCancle, Object... params) {
+	try {
+	    String api = createAPI(context, params);
+	    sendPostRequest(api, needCancle);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    private String createAPI(Context context, Object... params) {
+	JSONObject svccont_obj = new JSONObject();
+	String cmd = "Table";
+	String opt = "getTableExcel";
+	return getRequestUrl(cmd, opt, svccont_obj, context);
+    }
+
+}

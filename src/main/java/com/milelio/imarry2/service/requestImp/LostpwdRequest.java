@@ -1,0 +1,42 @@
+package com.milelio.imarry2.service.requestImp;
+
+import com.milelio.imarry2.service.request.Request;
+import com.milelio.imarry2.tools.des.DES;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * 找回密码
+ * 
+ * 
+ */
+public class LostpwdRequest extends Request {
+
+    @Override
+    public void doJSONRequest(boolean needCancle, Object... params) {
+	try {
+	    String api = createAPI(params);
+	    sendPostRequest(api, needCancle);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    private String createAPI(Object... params) {
+	JSONObject svccont_obj = new JSONObject();
+	String cmd = "user";
+	String opt = "resetPwd";
+	try {
+	    svccont_obj.put("tel", params[0]);
+	    svccont_obj.put("password", params[1]);
+	    svccont_obj.put("code", params[2]);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+	return "cmd=" + cmd + "&opt=" + opt + "&APIDATA="
+		+ URLEncoder.encode(DES.encryptDES(svccont_obj.toString(), "YOUR_DES_KEY_HERE"));
+    }
+
+}

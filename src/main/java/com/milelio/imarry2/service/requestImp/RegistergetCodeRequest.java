@@ -1,0 +1,40 @@
+package com.milelio.imarry2.service.requestImp;
+
+import com.milelio.imarry2.service.request.Request;
+import com.milelio.imarry2.tools.des.DES;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * 注册获取code
+ * 
+ * 
+ */
+public class RegistergetCodeRequest extends Request {
+
+    @Override
+    public void doJSONRequest(boolean needCancle, Object... params) {
+	try {
+	    String api = createAPI(params);
+	    sendPostRequest(api, needCancle);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    private String createAPI(Object... params) {
+	JSONObject svccont_obj = new JSONObject();
+	String cmd = "user";
+	String opt = "registGetCode";
+	try {
+	    svccont_obj.put("tel", params[0]);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+	return "cmd=" + cmd + "&opt=" + opt + "&APIDATA="
+		+ URLEncoder.encode(DES.encryptDES(svccont_obj.toString(), "YOUR_DES_KEY_HERE"));
+    }
+
+}
