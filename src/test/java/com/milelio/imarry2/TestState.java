@@ -1,19 +1,57 @@
 package com.milelio.imarry2;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.tools.ToastUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The app keeps its database handles in static singletons, which outlive one Robolectric test's
- * application; tests drop them so that the next access opens the current application's database.
+ * The app keeps its database handles and its toast in static singletons, which outlive one
+ * Robolectric test's application; tests drop them so that the next access uses the current one.
  */
 final class TestState {
 	static void reset() throws Exception {
-		for (String name : new String[] { "instance", "dbHelper", "db", "user" }) {
-			Field field = UserLogic.class.getDeclaredField(name);
+		clear(UserLogic.class, "instance", "dbHelper", "db", "user");
+		clear(ToastUtil.class, "instance");
+	}
+
+	private static void clear(Class<?> type, String... names) throws Exception {
+		for (String name : names) {
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
 			field.set(null, null);
+		}
+	}
+
+	/** A Handler on the main looper, as the screens make theirs, that keeps what it is sent. */
+	static class Replies extends Handler {
+		final List<Message> messages = new ArrayList<Message>();
+
+		Replies() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			messages.add(Message.obtain(msg));
+		}
+
+		/** Runs the main looper until the next reply arrives from the request's worker thread. */
+		Message next() throws InterruptedException {
+			int seen = messages.size();
+			for (int i = 0; i < 3000 && messages.size() == seen; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			return messages.get(seen);
 		}
 	}
 }

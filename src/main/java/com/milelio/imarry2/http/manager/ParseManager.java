@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class ParseManager {
     // 服务端返回数据的DES解密密钥
-    private static final String DES_KEY = "YOUR_DES_KEY";
+    private static final String DES_KEY = Constant.DES_KEY;
 
     private	static ParseManager	instance;
     private ParseManager(){

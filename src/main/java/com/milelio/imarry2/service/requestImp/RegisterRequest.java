@@ -1,5 +1,6 @@
 package com.milelio.imarry2.service.requestImp;
 
+import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.service.request.Request;
 import com.milelio.imarry2.tools.des.DES;
 
@@ -36,7 +37,7 @@ public class RegisterRequest extends Request {
 	    e.printStackTrace();
 	}
 	return "cmd=" + cmd + "&opt=" + opt + "&APIDATA="
-		+ URLEncoder.encode(DES.encryptDES(svccont_obj.toString(), "YOUR_DES_KEY_HERE"));
+		+ URLEncoder.encode(DES.encryptDES(svccont_obj.toString(), Constant.DES_KEY));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.milelio.imarry2.service.requestImp;
 
+import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.service.request.Request;
 import com.milelio.imarry2.tools.des.DES;
 
@@ -30,7 +31,7 @@ public class ThridLoginRequest extends Request{
 		}
 		
 		return "cmd=" + cmd + "&opt=" + opt + "&APIDATA="
-		+ URLEncoder.encode(DES.encryptDES(svccont_obj.toString(),"YOUR_DES_KEY"));
+		+ URLEncoder.encode(DES.encryptDES(svccont_obj.toString(),Constant.DES_KEY));
 	}
 	
 	public void doJSONRequest(boolean needCancle,Object... params){

@@ -18,6 +18,7 @@ import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.http.post.ayctask.AycListener;
+import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.tools.BitmapUtil;
 import com.milelio.imarry2.tools.LogUtil;
 import com.milelio.imarry2.tools.ToastUtil;
@@ -140,7 +141,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onRequestCompleted(String results) {
-		LogUtil.LOGI("==================上传头像返回数据", URLDecoder.decode(DES.decryptDES(results, "YOUR_DES_KEY")) + "--");
+		LogUtil.LOGI("==================上传头像返回数据", URLDecoder.decode(DES.decryptDES(results, Constant.DES_KEY)) + "--");
 		int status = ParseManager.getInstance().parseUpload(results, context);
 		if (status == 1) {
 			ToastUtil.getInstance(context).showShotToast("修改成功");

@@ -1,0 +1,39 @@
+package com.milelio.imarry2.service.requestImp;
+
+import android.content.Context;
+
+import com.milelio.imarry2.service.request.Request;
+
+import org.json.JSONObject;
+
+/**
+ * 绑定手机
+ * 
+ * 
+ */
+public class BundlerRequest extends Request {
+
+    @Override
+    public void doJSONRequest(Context context, boolean needCancle, Object... params) {
+	try {
+	    String api = createAPI(context, params);
+	    sendPostRequest(api, needCancle);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    private String createAPI(Context context, Object... params) {
+	JSONObject svccont_obj = new JSONObject();
+	String cmd = "PersonalCenter";
+	String opt = "bindPhone";
+	try {
+	    svccont_obj.put("tel", params[0]);
+	    svccont_obj.put("code", params[1]);
+	    svccont_obj.put("pwd", params[2]);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+	return getRequestUrl(cmd, opt, svccont_obj, context);
+    }
+}

@@ -1,0 +1,37 @@
+package com.milelio.imarry2.service.requestImp;
+
+import android.content.Context;
+
+import com.milelio.imarry2.service.request.Request;
+
+import org.json.JSONObject;
+
+/**
+ * 支出管理 删除
+ * 
+ * 
+ */
+public class DelPayRequest extends Request {
+
+    @Override
+    public void doJSONRequest(Context context, boolean needCancle, Object... params) {
+	try {
+	    String api = createAPI(context, params);
+	    sendPostRequest(api, needCancle);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+    }
+
+    private String createAPI(Context context, Object... params) {
+	JSONObject svccont_obj = new JSONObject();
+	String cmd = "MarryAccount";
+	String opt = "delPay";
+	try {
+	    svccont_obj.put("detail_id", params[0]);
+	} catch (Exception e) {
+	    e.printStackTrace();
+	}
+	return getRequestUrl(cmd, opt, svccont_obj, context);
+    }
+}
