@@ -2,12 +2,15 @@ package com.milelio.imarry2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.tools.ToastUtil;
+import com.milelio.imarry2.ui.fragment.manager.MainFragmentManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,6 +24,20 @@ final class TestState {
 	static void reset() throws Exception {
 		clear(UserLogic.class, "instance", "dbHelper", "db", "user");
 		clear(ToastUtil.class, "instance");
+		clear(MainFragmentManager.class, "instance");
+	}
+
+	/** The screen that an activity started last, run main-looper tasks and request replies until there is one. */
+	static Intent nextScreen(Activity activity) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 3000 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				Thread.sleep(10);
+			}
+		}
+		return next;
 	}
 
 	private static void clear(Class<?> type, String... names) throws Exception {

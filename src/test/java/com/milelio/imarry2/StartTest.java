@@ -1,0 +1,112 @@
+package com.milelio.imarry2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.milelio.imarry2.bean.User;
+import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.http.manager.ParseManager;
+import com.milelio.imarry2.http.manager.RequestManager;
+import com.milelio.imarry2.logic.Constant;
+import com.milelio.imarry2.server.StubServer;
+import com.milelio.imarry2.ui.activity.cj.LoginActivity;
+import com.milelio.imarry2.ui.activity.yhx.GuideActivity;
+import com.milelio.imarry2.ui.activity.yhx.LoadingActivity;
+import com.milelio.imarry2.ui.activity.yhx.MainActivity;
+import com.milelio.imarry2.ui.fragment.main.FragmentHome;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The app's start: the splash, then the guide, the login screen or the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private StubServer server;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		TestState.reset();
+		server = new StubServer();
+		server.start(0);
+		Constant.SERVER_URL = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void firstRunOpensTheGuideAndRemembersIt() throws Exception {
+		assertEquals(GuideActivity.class.getName(), splash().getComponent().getClassName());
+		assertEquals(1, context.getSharedPreferences("first_login", Context.MODE_PRIVATE).getInt("code", -1));
+	}
+
+	@Test
+	public void noStoredUserOpensLogin() throws Exception {
+		notFirstRun();
+		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void storedUserThatTheServerAcceptsOpensTheHomeTab() throws Exception {
+		notFirstRun();
+		register("13800000011", "pw123");
+		storeUser("13800000011", "pw123");
+		Intent next = splash();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentHome);
+	}
+
+	@Test
+	public void loginThatTheServerRefusesOpensLogin() throws Exception {
+		notFirstRun();
+		register("13800000012", "pw123");
+		storeUser("13800000012", "changed");
+		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+	}
+
+	private Intent splash() throws Exception {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return TestState.nextScreen(loading);
+	}
+
+	private void notFirstRun() {
+		context.getSharedPreferences("first_login", Context.MODE_PRIVATE).edit().putInt("code", 1).commit();
+	}
+
+	private void register(String tel, String pwd) throws Exception {
+		TestState.Replies replies = new TestState.Replies();
+		RequestManager.getInstance().sendRegistGetCodeRequest(replies, tel);
+		replies.next();
+		RequestManager.getInstance().sendRegistRequest(replies, tel, pwd, server.codeFor(tel));
+		assertEquals(1, ParseManager.getInstance().parseretureCode(replies.next().obj.toString(), context));
+	}
+
+	private void storeUser(String tel, String pwd) {
+		User user = new User();
+		user.userid = "1";
+		user.useraccount = tel;
+		user.userpwd = pwd;
+		user.is_third = "0";
+		user.third_type = "0";
+		UserLogic.getInstance(context).updateUser(user);
+	}
+}
