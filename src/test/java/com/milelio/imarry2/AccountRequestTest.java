@@ -10,7 +10,6 @@ import android.os.Message;
 import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
-import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.server.StubServer;
 
 import org.junit.After;
@@ -30,10 +29,7 @@ public class AccountRequestTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestState.reset();
-		server = new StubServer();
-		server.start(0);
-		Constant.SERVER_URL = server.url();
+		server = TestState.startServer();
 	}
 
 	@After

@@ -40,9 +40,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = new StubServer();
-		server.start(0);
-		Constant.SERVER_URL = server.url();
+		StubServer server = TestState.startServer();
 		System.out.println("stand-in server: " + Constant.SERVER_URL);
 		try {
 			Activity screen = show(Robolectric.buildActivity(LoadingActivity.class).setup().get());

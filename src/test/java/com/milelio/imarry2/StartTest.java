@@ -12,7 +12,6 @@ import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
-import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.ui.activity.cj.LoginActivity;
 import com.milelio.imarry2.ui.activity.yhx.GuideActivity;
@@ -38,10 +37,7 @@ public class StartTest {
 
 	@Before
 	public void startServer() throws Exception {
-		TestState.reset();
-		server = new StubServer();
-		server.start(0);
-		Constant.SERVER_URL = server.url();
+		server = TestState.startServer();
 	}
 
 	@After

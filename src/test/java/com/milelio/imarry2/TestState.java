@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.logic.Constant;
+import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.tools.ToastUtil;
 import com.milelio.imarry2.ui.fragment.manager.MainFragmentManager;
 
@@ -38,6 +40,15 @@ final class TestState {
 			}
 		}
 		return next;
+	}
+
+	/** Fresh singletons and a stand-in server on a free port of this machine, which the app's setting points at. */
+	static StubServer startServer() throws Exception {
+		reset();
+		StubServer server = new StubServer();
+		server.start(0);
+		Constant.SERVER_URL = server.url();
+		return server;
 	}
 
 	private static void clear(Class<?> type, String... names) throws Exception {

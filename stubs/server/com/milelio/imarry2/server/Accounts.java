@@ -65,7 +65,8 @@ class Accounts {
 			u.thirdToken = c.str("token");
 			return login(c, u);
 		});
-		s.on("user", "lostpwdGetCode", c -> {
+		// 找回密码和修改密码的验证码：只发给已注册的手机号
+		StubServer.Handler codeForUser = c -> {
 			String tel = tel(c);
 			if (byTel(s, tel) == null) {
 				throw new Fail("该手机号未注册");
@@ -73,7 +74,8 @@ class Accounts {
 			s.issueCode(tel);
 			c.msg = "验证码已发送";
 			return null;
-		});
+		};
+		s.on("user", "lostpwdGetCode", codeForUser);
 		s.on("user", "resetPwd", c -> {
 			String tel = tel(c);
 			User u = byTel(s, tel);
@@ -86,15 +88,7 @@ class Accounts {
 			c.msg = "密码已重置";
 			return null;
 		});
-		s.on("PersonalCenter", "changePwdGetCode", c -> {
-			String tel = tel(c);
-			if (byTel(s, tel) == null) {
-				throw new Fail("该手机号未注册");
-			}
-			s.issueCode(tel);
-			c.msg = "验证码已发送";
-			return null;
-		});
+		s.on("PersonalCenter", "changePwdGetCode", codeForUser);
 		s.on("PersonalCenter", "changePwd", c -> {
 			String tel = tel(c);
 			User u = c.user() != null ? c.user() : byTel(s, tel);
