@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
-import com.milelio.imarry2.http.manager.ParseManager;
-import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.ui.activity.cj.LoginActivity;
 import com.milelio.imarry2.ui.activity.yhx.GuideActivity;
@@ -60,7 +58,7 @@ public class StartTest {
 	@Test
 	public void storedUserThatTheServerAcceptsOpensTheHomeTab() throws Exception {
 		notFirstRun();
-		register("13800000011", "pw123");
+		TestState.register(server, "13800000011", "pw123");
 		storeUser("13800000011", "pw123");
 		Intent next = splash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -73,7 +71,7 @@ public class StartTest {
 	@Test
 	public void loginThatTheServerRefusesOpensLogin() throws Exception {
 		notFirstRun();
-		register("13800000012", "pw123");
+		TestState.register(server, "13800000012", "pw123");
 		storeUser("13800000012", "changed");
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
 	}
@@ -86,14 +84,6 @@ public class StartTest {
 
 	private void notFirstRun() {
 		context.getSharedPreferences("first_login", Context.MODE_PRIVATE).edit().putInt("code", 1).commit();
-	}
-
-	private void register(String tel, String pwd) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendRegistGetCodeRequest(replies, tel);
-		replies.next();
-		RequestManager.getInstance().sendRegistRequest(replies, tel, pwd, server.codeFor(tel));
-		assertEquals(1, ParseManager.getInstance().parseretureCode(replies.next().obj.toString(), context));
 	}
 
 	private void storeUser(String tel, String pwd) {

@@ -1,5 +1,6 @@
 package com.milelio.imarry2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +10,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.http.manager.ParseManager;
+import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.tools.ToastUtil;
 import com.milelio.imarry2.ui.fragment.manager.MainFragmentManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,6 +54,15 @@ final class TestState {
 		server.start(0);
 		Constant.SERVER_URL = server.url();
 		return server;
+	}
+
+	/** Registers an account through the app's requests, with the code the stand-in issued. */
+	static void register(StubServer server, String tel, String pwd) throws Exception {
+		Replies replies = new Replies();
+		RequestManager.getInstance().sendRegistGetCodeRequest(replies, tel);
+		replies.next();
+		RequestManager.getInstance().sendRegistRequest(replies, tel, pwd, server.codeFor(tel));
+		assertEquals(1, ParseManager.getInstance().parseretureCode(replies.next().obj.toString(), RuntimeEnvironment.getApplication()));
 	}
 
 	private static void clear(Class<?> type, String... names) throws Exception {

@@ -1,0 +1,182 @@
+package com.milelio.imarry2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.milelio.imarry2.bean.User;
+import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.http.manager.ParseManager;
+import com.milelio.imarry2.http.manager.RequestManager;
+import com.milelio.imarry2.server.StubServer;
+import com.milelio.imarry2.ui.activity.cj.BundlerPhoneActivity;
+import com.milelio.imarry2.ui.activity.cj.ChangePwdActivity;
+import com.milelio.imarry2.ui.activity.cj.ForgetChangepwdActivity;
+import com.milelio.imarry2.ui.activity.cj.LoginActivity;
+import com.milelio.imarry2.ui.activity.cj.RegisterActivity;
+import com.milelio.imarry2.ui.activity.cj.UserinfoActivity;
+import com.milelio.imarry2.ui.activity.yhx.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The account jobs A2, A4–A9 driven through the app's own screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+	private StubServer server;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestState.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void a2LogsInWithPhoneAndPassword() throws Exception {
+		TestState.register(server, "13800000021", "pw123");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phoneedit, "13800000021");
+		type(login, R.id.pwdEdit, "pw123");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(MainActivity.class.getName(), TestState.nextScreen(login).getComponent().getClassName());
+		User user = UserLogic.getInstance(context).getUser();
+		assertEquals("13800000021", user.useraccount);
+		assertEquals("pw123", user.userpwd);
+	}
+
+	@Test
+	public void a4RegistersWithTheSmsCode() throws Exception {
+		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.phoneEdit, "13800000022");
+		reg.findViewById(R.id.getVerify).performClick();
+		toast("验证码已发送，请注意查收");
+		type(reg, R.id.verifyEdit, server.codeFor("13800000022"));
+		type(reg, R.id.pwdEdit, "pw123");
+		type(reg, R.id.repwdEdit, "pw123");
+		reg.findViewById(R.id.right_res).performClick();
+		assertEquals(MainActivity.class.getName(), TestState.nextScreen(reg).getComponent().getClassName());
+		assertEquals("13800000022", UserLogic.getInstance(context).getUser().tel);
+	}
+
+	@Test
+	public void a5ResetsAForgottenPassword() throws Exception {
+		TestState.register(server, "13800000023", "pw123");
+		Intent intent = new Intent(context, ForgetChangepwdActivity.class).putExtra("type", 0);
+		Activity forget = Robolectric.buildActivity(ForgetChangepwdActivity.class, intent).setup().get();
+		type(forget, R.id.phoneEdit, "13800000023");
+		forget.findViewById(R.id.getVerify).performClick();
+		toast("验证码已发送，请注意查收");
+		changePassword(forget, R.id.right_res, server.codeFor("13800000023"), "new456");
+		toast("密码修改成功");
+		assertEquals(1, login("13800000023", "new456"));
+	}
+
+	@Test
+	public void a6ChangesThePassword() throws Exception {
+		loggedIn("13800000024", "pw123");
+		Activity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+		assertEquals("13800000024", ((EditText) change.findViewById(R.id.phoneEdit)).getText().toString());
+		change.findViewById(R.id.getVerify).performClick();
+		toast("验证码已发送，请注意查收");
+		changePassword(change, R.id.id_btn_sure, server.codeFor("13800000024"), "new456");
+		toast("密码修改成功");
+		assertEquals(1, login("13800000024", "new456"));
+	}
+
+	@Test
+	public void a7BindsAPhone() throws Exception {
+		loggedIn("13800000025", "pw123");
+		Activity bind = Robolectric.buildActivity(BundlerPhoneActivity.class).setup().get();
+		type(bind, R.id.phoneEdit, "13800000026");
+		bind.findViewById(R.id.getVerify).performClick();
+		toast("验证码已发送，请注意查收");
+		assertEquals(server.codeFor("13800000026"), ((EditText) bind.findViewById(R.id.verifyEdit)).getText().toString());
+		type(bind, R.id.pwdEdit, "pw789");
+		bind.findViewById(R.id.id_btn_sure).performClick();
+		toast("绑定成功");
+		assertEquals("13800000026", UserLogic.getInstance(context).getUser().tel);
+		assertEquals(1, login("13800000026", "pw789"));
+	}
+
+	@Test
+	public void a8EditsTheNickname() throws Exception {
+		loggedIn("13800000027", "pw123");
+		Activity info = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+		type(info, R.id.nameEdit, "新名字");
+		info.findViewById(R.id.right_res).performClick();
+		toast("修改成功");
+		assertEquals("新名字", UserLogic.getInstance(context).getUser().nickname);
+		UserLogic.getInstance(context).clearUser();
+		assertEquals(1, login("13800000027", "pw123"));
+		assertEquals("新名字", UserLogic.getInstance(context).getUser().nickname);
+	}
+
+	@Test
+	public void a9LogsOutFromTheSettingsTab() throws Exception {
+		loggedIn("13800000028", "pw123");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread.sleep(600); // Util.fastclick() drops a tab tap within 500 ms of the last one
+		main.findViewById(R.id.id_img_tab_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tc).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), TestState.nextScreen(main).getComponent().getClassName());
+		assertNull(UserLogic.getInstance(context).getUser());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void changePassword(Activity activity, int sure, String code, String pwd) {
+		assertNotNull(code);
+		type(activity, R.id.verifyEdit, code);
+		type(activity, R.id.pwdEdit, pwd);
+		type(activity, R.id.repwdEdit, pwd);
+		activity.findViewById(sure).performClick();
+	}
+
+	/** Runs the main looper (request replies and AsyncTask results) until the toast shows the text. */
+	private static void toast(String text) throws InterruptedException {
+		BooleanSupplier shown = () -> text.equals(ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 3000 && !shown.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs in through the request; parseLogin stores the user on success. */
+	private int login(String tel, String pwd) throws Exception {
+		TestState.Replies replies = new TestState.Replies();
+		RequestManager.getInstance().sendLoginRequest(context, replies, tel, pwd);
+		return ParseManager.getInstance().parseLogin(replies.next().obj.toString(), context);
+	}
+
+	private void loggedIn(String tel, String pwd) throws Exception {
+		TestState.register(server, tel, pwd);
+		assertEquals(1, login(tel, pwd));
+	}
+}
