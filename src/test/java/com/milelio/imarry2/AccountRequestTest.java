@@ -10,10 +10,8 @@ import android.os.Message;
 import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
-import com.milelio.imarry2.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Registration and login through RequestManager against the stand-in server, as the screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRequestTest {
-	private StubServer server;
+	@Rule
+	public final TestState.Server server = new TestState.Server();
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final TestState.Replies replies = new TestState.Replies();
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestState.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void registersWithTheIssuedCodeThenLogsIn() throws Exception {
 		RequestManager.getInstance().sendRegistGetCodeRequest(replies, "13800000001");
 		assertEquals(1, ParseManager.getInstance().parseretureCode(reply(), context));
-		String code = server.codeFor("13800000001");
+		String code = server.stub.codeFor("13800000001");
 		assertNotNull(code);
 
 		RequestManager.getInstance().sendRegistRequest(replies, "13800000001", "pw123", code);
@@ -59,7 +48,7 @@ public class AccountRequestTest {
 		reply();
 		RequestManager.getInstance().sendRegistRequest(replies, "13800000002", "pw123", "000000x");
 		assertEquals(0, ParseManager.getInstance().parseretureCode(reply(), context));
-		RequestManager.getInstance().sendRegistRequest(replies, "13800000002", "pw123", server.codeFor("13800000002"));
+		RequestManager.getInstance().sendRegistRequest(replies, "13800000002", "pw123", server.stub.codeFor("13800000002"));
 		reply();
 
 		RequestManager.getInstance().sendLoginRequest(context, replies, "13800000002", "wrong");
@@ -70,7 +59,7 @@ public class AccountRequestTest {
 
 	@Test
 	public void stoppedServerReachesTheHandlerAsAnError() throws Exception {
-		server.stop();
+		server.stub.stop();
 		RequestManager.getInstance().sendLoginRequest(context, replies, "13800000003", "pw123");
 		int what = replies.next().what;
 		assertTrue(what == 500 || what == 520);

@@ -16,7 +16,6 @@ import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
-import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.ui.activity.cj.BundlerPhoneActivity;
 import com.milelio.imarry2.ui.activity.cj.ChangePwdActivity;
 import com.milelio.imarry2.ui.activity.cj.ForgetChangepwdActivity;
@@ -25,8 +24,7 @@ import com.milelio.imarry2.ui.activity.cj.RegisterActivity;
 import com.milelio.imarry2.ui.activity.cj.UserinfoActivity;
 import com.milelio.imarry2.ui.activity.yhx.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +38,13 @@ import java.util.function.BooleanSupplier;
 /** The account jobs A2, A4–A9 driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-	private StubServer server;
+	@Rule
+	public final TestState.Server server = new TestState.Server();
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestState.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void a2LogsInWithPhoneAndPassword() throws Exception {
-		TestState.register(server, "13800000021", "pw123");
+		TestState.register(server.stub, "13800000021", "pw123");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.phoneedit, "13800000021");
 		type(login, R.id.pwdEdit, "pw123");
@@ -72,7 +61,7 @@ public class AccountScreensTest {
 		type(reg, R.id.phoneEdit, "13800000022");
 		reg.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
-		type(reg, R.id.verifyEdit, server.codeFor("13800000022"));
+		type(reg, R.id.verifyEdit, server.stub.codeFor("13800000022"));
 		type(reg, R.id.pwdEdit, "pw123");
 		type(reg, R.id.repwdEdit, "pw123");
 		reg.findViewById(R.id.right_res).performClick();
@@ -82,13 +71,13 @@ public class AccountScreensTest {
 
 	@Test
 	public void a5ResetsAForgottenPassword() throws Exception {
-		TestState.register(server, "13800000023", "pw123");
+		TestState.register(server.stub, "13800000023", "pw123");
 		Intent intent = new Intent(context, ForgetChangepwdActivity.class).putExtra("type", 0);
 		Activity forget = Robolectric.buildActivity(ForgetChangepwdActivity.class, intent).setup().get();
 		type(forget, R.id.phoneEdit, "13800000023");
 		forget.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
-		changePassword(forget, R.id.right_res, server.codeFor("13800000023"), "new456");
+		changePassword(forget, R.id.right_res, server.stub.codeFor("13800000023"), "new456");
 		toast("密码修改成功");
 		assertEquals(1, login("13800000023", "new456"));
 	}
@@ -100,7 +89,7 @@ public class AccountScreensTest {
 		assertEquals("13800000024", ((EditText) change.findViewById(R.id.phoneEdit)).getText().toString());
 		change.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
-		changePassword(change, R.id.id_btn_sure, server.codeFor("13800000024"), "new456");
+		changePassword(change, R.id.id_btn_sure, server.stub.codeFor("13800000024"), "new456");
 		toast("密码修改成功");
 		assertEquals(1, login("13800000024", "new456"));
 	}
@@ -112,7 +101,7 @@ public class AccountScreensTest {
 		type(bind, R.id.phoneEdit, "13800000026");
 		bind.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
-		assertEquals(server.codeFor("13800000026"), ((EditText) bind.findViewById(R.id.verifyEdit)).getText().toString());
+		assertEquals(server.stub.codeFor("13800000026"), ((EditText) bind.findViewById(R.id.verifyEdit)).getText().toString());
 		type(bind, R.id.pwdEdit, "pw789");
 		bind.findViewById(R.id.id_btn_sure).performClick();
 		toast("绑定成功");
@@ -176,7 +165,7 @@ public class AccountScreensTest {
 	}
 
 	private void loggedIn(String tel, String pwd) throws Exception {
-		TestState.register(server, tel, pwd);
+		TestState.register(server.stub, tel, pwd);
 		assertEquals(1, login(tel, pwd));
 	}
 }

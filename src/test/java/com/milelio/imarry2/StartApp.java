@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.milelio.imarry2.http.post.service.DownPicService;
 import com.milelio.imarry2.logic.Constant;
-import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.ui.activity.yhx.GuideActivity;
 import com.milelio.imarry2.ui.activity.yhx.LoadingActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +36,21 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	@Rule
+	public final TestState.Server server = new TestState.Server();
 	private int shown;
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = TestState.startServer();
 		System.out.println("stand-in server: " + Constant.SERVER_URL);
-		try {
-			Activity screen = show(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			Robolectric.buildService(DownPicService.class, service).create().startCommand(0, 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			screen = show(open(TestState.nextScreen(screen)));
-			if (screen instanceof GuideActivity) {
-				screen.findViewById(R.id.id_guide_item).performClick();
-				show(open(TestState.nextScreen(screen)));
-			}
-		} finally {
-			server.stop();
+		Activity screen = show(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownPicService.class, service).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		screen = show(open(TestState.nextScreen(screen)));
+		if (screen instanceof GuideActivity) {
+			screen.findViewById(R.id.id_guide_item).performClick();
+			show(open(TestState.nextScreen(screen)));
 		}
 	}
 

@@ -10,15 +10,13 @@ import android.os.Looper;
 
 import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
-import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.ui.activity.cj.LoginActivity;
 import com.milelio.imarry2.ui.activity.yhx.GuideActivity;
 import com.milelio.imarry2.ui.activity.yhx.LoadingActivity;
 import com.milelio.imarry2.ui.activity.yhx.MainActivity;
 import com.milelio.imarry2.ui.fragment.main.FragmentHome;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,9 @@ import java.time.Duration;
 /** The app's start: the splash, then the guide, the login screen or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private StubServer server;
+	@Rule
+	public final TestState.Server server = new TestState.Server();
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void startServer() throws Exception {
-		server = TestState.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void firstRunOpensTheGuideAndRemembersIt() throws Exception {
@@ -58,7 +47,7 @@ public class StartTest {
 	@Test
 	public void storedUserThatTheServerAcceptsOpensTheHomeTab() throws Exception {
 		notFirstRun();
-		TestState.register(server, "13800000011", "pw123");
+		TestState.register(server.stub, "13800000011", "pw123");
 		storeUser("13800000011", "pw123");
 		Intent next = splash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -71,7 +60,7 @@ public class StartTest {
 	@Test
 	public void loginThatTheServerRefusesOpensLogin() throws Exception {
 		notFirstRun();
-		TestState.register(server, "13800000012", "pw123");
+		TestState.register(server.stub, "13800000012", "pw123");
 		storeUser("13800000012", "changed");
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
 	}

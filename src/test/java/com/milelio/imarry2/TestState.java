@@ -17,6 +17,7 @@ import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.tools.ToastUtil;
 import com.milelio.imarry2.ui.fragment.manager.MainFragmentManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -47,13 +48,22 @@ final class TestState {
 		return next;
 	}
 
-	/** Fresh singletons and a stand-in server on a free port of this machine, which the app's setting points at. */
-	static StubServer startServer() throws Exception {
-		reset();
-		StubServer server = new StubServer();
-		server.start(0);
-		Constant.SERVER_URL = server.url();
-		return server;
+	/** For one test: fresh singletons and the stand-in server on a free port of this machine, which the app's setting points at. */
+	static class Server extends ExternalResource {
+		StubServer stub;
+
+		@Override
+		protected void before() throws Throwable {
+			reset();
+			stub = new StubServer();
+			stub.start(0);
+			Constant.SERVER_URL = stub.url();
+		}
+
+		@Override
+		protected void after() {
+			stub.stop();
+		}
 	}
 
 	/** Registers an account through the app's requests, with the code the stand-in issued. */
