@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.http.post.service.DownPicService;
+import com.milelio.imarry2.logic.Constant;
+import com.milelio.imarry2.tools.FileUtil;
 import com.milelio.imarry2.ui.activity.cj.LoginActivity;
 import com.milelio.imarry2.ui.activity.yhx.GuideActivity;
 import com.milelio.imarry2.ui.activity.yhx.LoadingActivity;
@@ -63,6 +68,18 @@ public class StartTest {
 		TestState.register(server.stub, "13800000012", "pw123");
 		storeUser("13800000012", "changed");
 		assertEquals(LoginActivity.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void splashPictureIsFetchedAndShownAtTheNextStart() throws Exception {
+		Robolectric.buildService(DownPicService.class).create().startCommand(0, 1);
+		for (int i = 0; i < 3000 && !FileUtil.hasFiles(Constant.FILE_LOADING_PIC); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		ImageView picture = (ImageView) loading.findViewById(R.id.id_img_loading_bg);
+		assertEquals(90, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
 	private Intent splash() throws Exception {

@@ -14,6 +14,7 @@ import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.server.StubServer;
+import com.milelio.imarry2.tools.BitmapUtil;
 import com.milelio.imarry2.tools.ToastUtil;
 import com.milelio.imarry2.ui.fragment.manager.MainFragmentManager;
 
@@ -33,6 +34,7 @@ final class TestState {
 		clear(UserLogic.class, "instance", "dbHelper", "db", "user");
 		clear(ToastUtil.class, "instance");
 		clear(MainFragmentManager.class, "instance");
+		clear(BitmapUtil.class, "instance");
 	}
 
 	/** The screen that an activity started last, run main-looper tasks and request replies until there is one. */

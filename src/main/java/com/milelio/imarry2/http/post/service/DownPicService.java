@@ -74,6 +74,9 @@ public class DownPicService extends Service {
 	class DownThread extends Thread {
 		private String url;
 
+		/** BitmapUtil 建 Handler，要在主线程取得（本线程在主线程的 loadingHandler 里创建） */
+		private BitmapUtil bitmapUtil = BitmapUtil.getInstance();
+
 		DownThread(String url) {
 			this.url = url;
 		}
@@ -112,7 +115,7 @@ public class DownPicService extends Service {
 		}
 
 		private boolean download(File temp) {
-			InputStream is = BitmapUtil.getInstance().getInputStreamFromUrl(url, DownPicService.this);
+			InputStream is = bitmapUtil.getInputStreamFromUrl(url, DownPicService.this);
 			if (is == null) {
 				return false;
 			}
