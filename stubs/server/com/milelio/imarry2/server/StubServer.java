@@ -102,6 +102,15 @@ public class StubServer {
 		dataDir = dataFile.getAbsoluteFile().getParentFile().toPath();
 		Accounts.register(this);
 		Settings.register(this);
+		Tasks.register(this);
+		Seats.register(this);
+		Money.register(this);
+		Invitations.register(this);
+		Albums.register(this);
+		Circle.register(this);
+		Spaces.register(this);
+		Rings.register(this);
+		Shop.register(this);
 	}
 
 	/** data.json：系统属性 imarry2.server.data，否则工程目录下的 stubs/server/data.json */

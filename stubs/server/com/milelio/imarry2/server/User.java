@@ -25,6 +25,8 @@ public class User {
 	public String thirdToken;
 	public String isPush = "1";
 	public String lastLogin = "";
+	/** 婚礼信息（ParseManager.getMarry 读取的字段：marry_time、邀请函地址和邀请码、二维码等） */
+	public final JSONObject marryInfo = new JSONObject();
 	/** Update/syncData 上传的旧数据库文件地址 */
 	public final List<String> synced = new ArrayList<>();
 
