@@ -230,7 +230,8 @@ public class StubServer {
 			return;
 		}
 		String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
-				: name.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream";
+				: name.endsWith(".m4a") ? "audio/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8"
+				: "application/octet-stream";
 		answer(ex, 200, type, Files.readAllBytes(file));
 	}
 
