@@ -262,7 +262,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent data = new Intent(context, TaskTimeActivity.class);
-                            data.putExtra("marry_time",0);
+                            data.putExtra("marry_time",0L);
                             startActivity(data);
                         }
                     });
