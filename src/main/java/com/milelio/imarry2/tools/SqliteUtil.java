@@ -92,9 +92,10 @@ public class SqliteUtil {
 				LogUtil.LOGI("========================宜", suitable);
 				LogUtil.LOGI("========================忌", taboo);
 				
-				// Index 0 is the 宜 (suitable) list and index 1 the 忌 (taboo) list.
-				result[0] = suitable;
-				result[1] = taboo;
+				// The order is taboo first, then suitable, the reverse of the read order above.
+				// Callers rely on index 0 being the taboo list.
+				result[0] = taboo;
+				result[1] = suitable;
 			}
 
 		}

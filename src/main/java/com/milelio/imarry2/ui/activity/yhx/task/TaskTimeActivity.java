@@ -247,11 +247,11 @@ public class TaskTimeActivity extends BaseActivity implements View.OnClickListen
 					index_month + 1, index_day));
 			infos = SqliteUtil.getInstance(context).getTabooSuitable(year,
 					month, day);
-			// Slot 0 holds the "yi" text and slot 1 the "ji" text; when nothing is found the
-			// previous texts stay on screen.
+			// Slot 0 holds the taboo (ji) text and slot 1 the suitable (yi) text; when nothing is
+			// found the previous texts stay on screen.
 			if (infos != null) {
-				txtYi.setText(infos[0]);
-				txtJi.setText(infos[1]);
+				txtYi.setText(infos[1]);
+				txtJi.setText(infos[0]);
 			}
 		} else {
 			imgYi.setVisibility(View.GONE);
