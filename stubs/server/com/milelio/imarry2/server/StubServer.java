@@ -210,7 +210,8 @@ public class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith(FILES)) {
-				serveFile(ex, path.substring(FILES.length()));
+				// 页面名后面的路径是参数（如请柬地址 + "/is_preview/1/is_bar/1"）
+				serveFile(ex, path.substring(FILES.length()).replaceFirst("/.*", ""));
 			} else {
 				answer(ex, 200, "text/plain; charset=utf-8", api(ex).getBytes(StandardCharsets.US_ASCII));
 			}
@@ -230,6 +231,7 @@ public class StubServer {
 			return;
 		}
 		String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+				: name.endsWith(".html") ? "text/html; charset=utf-8"
 				: name.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream";
 		answer(ex, 200, type, Files.readAllBytes(file));
 	}
