@@ -26,11 +26,7 @@ public class MarryInfoData implements BaseColumns {
 
     public static final String META_CODE_PIC = "code_pic";
 
-    /**
-     * The value ends in a space, so any lookup or query must use this constant rather than a typed
-     * literal.
-     */
-    public static final String META_WEDDING_ADDRESS = "wedding_address ";
+    public static final String META_WEDDING_ADDRESS = "wedding_address";
 
     public static final String META_TYPE = "type";
 

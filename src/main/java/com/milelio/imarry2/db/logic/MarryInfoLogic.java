@@ -93,9 +93,7 @@ public class MarryInfoLogic {
     	cv.put("cover_img", marryInfo.cover_img);
     	cv.put("type", marryInfo.type);
     	cv.put("user_id", marryInfo.user_id);
-    	// The column name has a trailing space; the read in getMarryInfodb uses the same spelling,
-    	// so both must change together.
-    	cv.put("wedding_address ", marryInfo.wedding_address);
+    	cv.put("wedding_address", marryInfo.wedding_address);
     	cv.put("your_name", marryInfo.your_name);
     	if (null != cursor && cursor.getCount() > 0) {
     		db.update("marryinfo", cv, "user_id=?", new String[] { marryInfo.user_id });
@@ -132,7 +130,7 @@ public class MarryInfoLogic {
 			ta_name = cursor.getString(cursor.getColumnIndex("ta_name"));
 			cover_img = cursor.getString(cursor.getColumnIndex("cover_img"));
 			type = cursor.getString(cursor.getColumnIndex("type"));
-			wedding_address = cursor.getString(cursor.getColumnIndex("wedding_address "));
+			wedding_address = cursor.getString(cursor.getColumnIndex("wedding_address"));
 			your_name = cursor.getString(cursor.getColumnIndex("your_name"));
 			user_id = cursor.getString(cursor.getColumnIndex("user_id"));
 			

@@ -392,17 +392,16 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 			
 			// Sharing needs the QR bitmap that BitmapUtil can get for code. Without one, the
 			// button does nothing.
-			Bitmap bitmap = BitmapUtil.getInstance().getBitMapFromUrl(code, context);
+			Bitmap bitmap = BitmapUtil.getInstance().getBitmap(code, context);
 			
 			if (bitmap!=null) {
 				Intent intent3 = new Intent(android.content.Intent.ACTION_SEND);
 				intent3.putExtra("subject", "请帖");
 				intent3.putExtra("body", "请帖");
-				// The attached path is sdPath, then "image_util", then the MD5 of code, as built
-				// by getFileName. It must match the name the bitmap tool uses for its saved file.
+				// The attachment is the file BitmapUtil saved: sdPath/image_util/<MD5 of code>.png.
 				intent3.putExtra(
 						android.content.Intent.EXTRA_STREAM,
-						LogicFace.sdPath + "image_util" + getFileName(code));
+						android.net.Uri.fromFile(new java.io.File(LogicFace.sdPath + "/image_util/" + getFileName(code) + ".png")));
 
 				intent3.setType("image/*");
 				intent3.setType("message/rfc882");
