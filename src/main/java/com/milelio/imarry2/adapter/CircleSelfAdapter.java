@@ -75,11 +75,10 @@ public class CircleSelfAdapter extends BaseAdapter {
 				pic.setVisibility(View.GONE); 
 			}
 							
-			// With exactly one image the picture view is made visible but nothing is loaded into
-			// it here.
 			if(imglist.size()==1){
 				pictxt.setVisibility(View.GONE);
 				pic.setVisibility(View.VISIBLE);
+				BitmapUtil.getInstance().loadImg(imglist.get(0).thumb_src, pic, context, 2);
 			}
 				
 			if(imglist.size()>1){

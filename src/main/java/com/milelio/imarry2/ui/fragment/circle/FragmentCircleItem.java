@@ -51,7 +51,7 @@ public class FragmentCircleItem extends BaseFragment implements
 	private SocialReceiver Receiver;
 	private DelCircleReceiver delReceiver;
 
-	private int p;
+	private int p = -1;
 
 	/**
 	 * Maps the tab index to the request's position code: tab 0 sends 4, tab 1 sends 5, tabs 2 to 4
@@ -227,7 +227,8 @@ public class FragmentCircleItem extends BaseFragment implements
 		LogUtil.LOGI("position ", position-2);
 		Intent intent = new Intent(getActivity(), CircleDetailActivity.class);
 		Wedding wed = webList.get(position - 2);
-		 // Remembered so a later delete broadcast removes this same item.
+		 // Remembered so the detail screen's "wedding" or "del" broadcast updates or removes this
+		 // same item; -1 while this tab has none open.
 		 p=position-2;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("wed", wed);
@@ -238,19 +239,25 @@ public class FragmentCircleItem extends BaseFragment implements
 
 	@Override
 	public void onSocial(Wedding wed) {
-		
+		if (webList != null && p >= 0) {
+			webList.set(p, wed);
+			listAdapter.SetList(webList);
+			listAdapter.notifyDataSetChanged();
+			p = -1;
+		}
 	}
 
 
 	@Override
 	public void onDelcircle(String del) {
-		// Only the value "1" counts as a delete; it removes the item last opened, so it assumes
+		// Only the value "1" counts as a delete; it removes the item this tab opened, so it assumes
 		// the list has not been refreshed since.
 		if (del.equals("1")) {
-			if (webList != null) {
+			if (webList != null && p >= 0) {
 				webList.remove(p);
 				listAdapter.SetList(webList);
 				listAdapter.notifyDataSetChanged();
+				p = -1;
 			}
 		}
 	}

@@ -137,11 +137,11 @@ public class CircleDetailActivity extends BaseActivity implements
 				picTxt.setVisibility(View.GONE);
 				pic.setVisibility(View.GONE);
 			}
-			// With exactly one image the view is shown but loadImg is not called in this block, so
-			// only lists of two or more images load a thumbnail here.
 			if (imglist.size() == 1) {
 				picTxt.setVisibility(View.GONE);
 				pic.setVisibility(View.VISIBLE);
+				BitmapUtil.getInstance().loadImg(imglist.get(0).thumb_src, pic,
+						context, 2);
 			}
 			if (imglist.size() > 1) {
 				picTxt.setVisibility(View.VISIBLE);

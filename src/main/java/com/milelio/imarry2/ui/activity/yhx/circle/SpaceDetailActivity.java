@@ -117,11 +117,13 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.getInstance(context).showShotToast("暂无请帖信息");
 				return;
 			}else{
-				String url = listItem.get(0).invitation_url;
-				String title = listItem.get(0).interact_name;
+				// The last item came with the list, which carries the space's invitation; a sent
+				// reply goes in at the top without it.
+				String url = listItem.get(listItem.size() - 1).invitation_url;
+				String title = listItem.get(listItem.size() - 1).interact_name;
 				Intent intent = new Intent(context, MyWebViewQTActivity.class);
-				// The suffix is appended to the first item's invitation_url to open it in preview
-				// mode without a bar.
+				// The suffix is appended to the invitation_url to open it in preview mode without a
+				// bar.
 				intent.putExtra("url", url+"/is_bar/1/is_preview/1");
 				intent.putExtra("title", title);
 				intent.putExtra("type", 1);
