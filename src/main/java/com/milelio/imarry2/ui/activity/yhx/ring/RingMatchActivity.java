@@ -192,6 +192,13 @@ public class RingMatchActivity extends BaseActivity implements
 	private Handler bitmapHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
+			// Opened by TakePhotoActivity after a shot: that photo ("path") is the base picture.
+			Bitmap photo = getIntent().hasExtra("path") ? BitmapFactory.decodeFile(getIntent().getStringExtra("path")) : null;
+			if (photo != null) {
+				matchImageView.setBaseBitmap(photo);
+				matchImageView.setRingBitmap(ringBitmap);
+				handler.sendEmptyMessage(0);
+			}
 		}
 	};
 
