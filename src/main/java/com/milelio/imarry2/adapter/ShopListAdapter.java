@@ -16,7 +16,6 @@ import com.milelio.imarry2.bean.Good;
 import com.milelio.imarry2.db.logic.GoodBeanLogic;
 import com.milelio.imarry2.tools.BitmapLoader;
 import com.milelio.imarry2.tools.LogUtil;
-import com.milelio.imarry2.tools.ToastUtil;
 import com.milelio.imarry2.ui.activity.yhx.MyWebViewActivity;
 
 import java.util.ArrayList;
@@ -226,7 +225,6 @@ public class ShopListAdapter extends BaseAdapter {
 			LogUtil.LOGI("====================收藏的婚购信息", good);
 			if (good != null) {
 				GoodBeanLogic.getInstance(context).save(good);
-				ToastUtil.getInstance(context).showShotToast("收藏成功");
 				// Only ever sets the flag to 1; nothing here clears it back to 0.
 				collect_state[position][type] = 1;
 				// Redraws so the row shows the filled collect icon.

@@ -90,6 +90,7 @@ public class GoodBeanLogic {
     	} else {
         	// Insert runs only when no row matched, so detail_id stays unique through this path.
         	db.insert("good", null, cv);
+        	ToastUtil.getInstance(context).showShotToast("收藏成功");
     	}
     }
     /*******************************************************************************
