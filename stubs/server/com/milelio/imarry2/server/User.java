@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see StubServer): one account, kept in memory.
- * Later areas add their per-user state (tables, pays, albums, tasks...) as fields here.
+ * The areas keep their other per-user state (tables, pays, albums, tasks...) in their own classes.
  */
 package com.milelio.imarry2.server;
 
