@@ -3,6 +3,8 @@ package com.milelio.imarry2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.milelio.imarry2.TestState.toast;
+import static com.milelio.imarry2.TestState.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +16,6 @@ import android.widget.EditText;
 
 import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
-import com.milelio.imarry2.http.manager.ParseManager;
-import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.ui.activity.cj.BundlerPhoneActivity;
 import com.milelio.imarry2.ui.activity.cj.ChangePwdActivity;
 import com.milelio.imarry2.ui.activity.cj.ForgetChangepwdActivity;
@@ -31,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /** The account jobs A2, A4–A9 driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,24 +76,24 @@ public class AccountScreensTest {
 		toast("验证码已发送，请注意查收");
 		changePassword(forget, R.id.right_res, server.stub.codeFor("13800000023"), "new456");
 		toast("密码修改成功");
-		assertEquals(1, login("13800000023", "new456"));
+		assertEquals(1, TestState.login("13800000023", "new456"));
 	}
 
 	@Test
 	public void a6ChangesThePassword() throws Exception {
-		loggedIn("13800000024", "pw123");
+		TestState.loggedIn(server.stub, "13800000024", "pw123");
 		Activity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		assertEquals("13800000024", ((EditText) change.findViewById(R.id.phoneEdit)).getText().toString());
 		change.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
 		changePassword(change, R.id.id_btn_sure, server.stub.codeFor("13800000024"), "new456");
 		toast("密码修改成功");
-		assertEquals(1, login("13800000024", "new456"));
+		assertEquals(1, TestState.login("13800000024", "new456"));
 	}
 
 	@Test
 	public void a7BindsAPhone() throws Exception {
-		loggedIn("13800000025", "pw123");
+		TestState.loggedIn(server.stub, "13800000025", "pw123");
 		Activity bind = Robolectric.buildActivity(BundlerPhoneActivity.class).setup().get();
 		type(bind, R.id.phoneEdit, "13800000026");
 		bind.findViewById(R.id.getVerify).performClick();
@@ -106,25 +103,25 @@ public class AccountScreensTest {
 		bind.findViewById(R.id.id_btn_sure).performClick();
 		toast("绑定成功");
 		assertEquals("13800000026", UserLogic.getInstance(context).getUser().tel);
-		assertEquals(1, login("13800000026", "pw789"));
+		assertEquals(1, TestState.login("13800000026", "pw789"));
 	}
 
 	@Test
 	public void a8EditsTheNickname() throws Exception {
-		loggedIn("13800000027", "pw123");
+		TestState.loggedIn(server.stub, "13800000027", "pw123");
 		Activity info = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
 		type(info, R.id.nameEdit, "新名字");
 		info.findViewById(R.id.right_res).performClick();
 		toast("修改成功");
 		assertEquals("新名字", UserLogic.getInstance(context).getUser().nickname);
 		UserLogic.getInstance(context).clearUser();
-		assertEquals(1, login("13800000027", "pw123"));
+		assertEquals(1, TestState.login("13800000027", "pw123"));
 		assertEquals("新名字", UserLogic.getInstance(context).getUser().nickname);
 	}
 
 	@Test
 	public void a9LogsOutFromTheSettingsTab() throws Exception {
-		loggedIn("13800000028", "pw123");
+		TestState.loggedIn(server.stub, "13800000028", "pw123");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread.sleep(600); // Util.fastclick() drops a tab tap within 500 ms of the last one
 		main.findViewById(R.id.id_img_tab_setting).performClick();
@@ -135,37 +132,11 @@ public class AccountScreensTest {
 		assertNull(UserLogic.getInstance(context).getUser());
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static void changePassword(Activity activity, int sure, String code, String pwd) {
 		assertNotNull(code);
 		type(activity, R.id.verifyEdit, code);
 		type(activity, R.id.pwdEdit, pwd);
 		type(activity, R.id.repwdEdit, pwd);
 		activity.findViewById(sure).performClick();
-	}
-
-	/** Runs the main looper (request replies and AsyncTask results) until the toast shows the text. */
-	private static void toast(String text) throws InterruptedException {
-		BooleanSupplier shown = () -> text.equals(ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 3000 && !shown.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs in through the request; parseLogin stores the user on success. */
-	private int login(String tel, String pwd) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendLoginRequest(context, replies, tel, pwd);
-		return ParseManager.getInstance().parseLogin(replies.next().obj.toString(), context);
-	}
-
-	private void loggedIn(String tel, String pwd) throws Exception {
-		TestState.register(server.stub, tel, pwd);
-		assertEquals(1, login(tel, pwd));
 	}
 }

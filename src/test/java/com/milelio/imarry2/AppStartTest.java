@@ -23,14 +23,14 @@ import java.io.File;
 public class AppStartTest {
 
 	@Test
-	public void startCopiesAlmanacAndFontAndReadsADate() {
+	public void startCopiesAlmanacAndFontAndReadsADate() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof BaseApplication);
 		assertTrue(new File(LogicFace.sdPath + "/db/huangli.sqlite").length() > 0);
 		assertTrue(new File(LogicFace.sdPath + "/typeface/FZXQJW.TTF").length() > 0);
 		assertNotNull(LogicFace.typeface);
 
-		SqliteUtil.clear();
+		TestState.reset();
 		String[] tabooSuitable = SqliteUtil.getInstance(app).getTabooSuitable(2015, 5, 20);
 		assertArrayEquals(new String[] { "动土 破土 安葬", "嫁娶 纳采 祭祀 祈福" }, tabooSuitable);
 		assertArrayEquals(new String[2], SqliteUtil.getInstance(app).getTabooSuitable(2015, 5, 21));

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.milelio.imarry2.TestState.ask;
+import static com.milelio.imarry2.TestState.text;
+import static com.milelio.imarry2.TestState.toast;
+import static com.milelio.imarry2.TestState.type;
+import static com.milelio.imarry2.TestState.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,7 +61,6 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The wedding circle (G1–G8) and wedding space (H1–H4) jobs through their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +71,7 @@ public class CircleSpaceTest {
 
 	@Test
 	public void g1FeedShowsPostsByCategory() throws Exception {
-		loggedIn("13800000101");
+		TestState.loggedIn(server.stub, "13800000101", "pw123");
 		publish("只有文字", 0);
 		publish("文字和图", 1);
 		publish("", 1);
@@ -84,30 +88,32 @@ public class CircleSpaceTest {
 
 	@Test
 	public void g2LikesAndUnlikesAPostInTheFeed() throws Exception {
-		loggedIn("13800000102");
+		TestState.loggedIn(server.stub, "13800000102", "pw123");
 		publish("点赞我", 0);
 		TextView praise = (TextView) feed(circleTab(), 0).findViewWithTag(0);
 		praise.performClick();
-		until(() -> "1".equals(praise.getText().toString()));
+		assertTrue(until(() -> "1".equals(praise.getText().toString())));
 		assertEquals("1", feedReply().get(0).ispraise);
 		praise.performClick();
-		until(() -> "0".equals(praise.getText().toString()));
+		assertTrue(until(() -> "0".equals(praise.getText().toString())));
 		assertEquals("0", feedReply().get(0).count_praise);
 	}
 
 	@Test
 	public void g3CommentsOnAPostAndTheFeedRowFollows() throws Exception {
-		loggedIn("13800000103");
+		TestState.loggedIn(server.stub, "13800000103", "pw123");
 		publish("评论我", 0);
 		MainActivity main = circleTab();
 		ListView list = feed(main, 0);
 		Activity detail = open(main, list, CircleDetailActivity.class);
+		// the comment list loads first (its reply would overwrite the count of the comment sent below)
+		assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		type(detail, R.id.id_btn_circle_detail_edit, "恭喜");
 		click(detail, R.id.id_btn_circle_detail_send);
-		until(() -> "1".equals(text(detail, R.id.reply_num)));
+		assertTrue(until(() -> "1".equals(text(detail, R.id.reply_num))));
 		assertEquals("", text(detail, R.id.id_btn_circle_detail_edit));
 		click(detail, R.id.praise_num);
-		until(() -> "1".equals(text(detail, R.id.praise_num)));
+		assertTrue(until(() -> "1".equals(text(detail, R.id.praise_num))));
 		click(detail, R.id.left_res);
 		// the "wedding" broadcast brings the new counts to the row, so its next tap unlikes
 		View row = rowView(list, 0);
@@ -115,26 +121,26 @@ public class CircleSpaceTest {
 		TextView praise = row.findViewById(R.id.praise_num);
 		assertEquals("1", praise.getText().toString());
 		praise.performClick();
-		until(() -> "0".equals(praise.getText().toString()));
+		assertTrue(until(() -> "0".equals(praise.getText().toString())));
 		assertEquals("1", feedReply().get(0).reply_count);
 	}
 
 	@Test
 	public void g5And6DeletesMyPostFromMyPosts() throws Exception {
-		loggedIn("13800000104");
+		TestState.loggedIn(server.stub, "13800000104", "pw123");
 		publish("别人的", 0);
-		loggedIn("13800000105");
+		TestState.loggedIn(server.stub, "13800000105", "pw123");
 		publish("我的一", 0);
 		publish("我的二", 0);
 		MainActivity main = circleTab();
 		click(main, R.id.id_img_circle_title_right);
 		Activity self = build(CircleSelfActivity.class, TestState.nextScreen(main));
 		ListView list = self.findViewById(R.id.xlist);
-		until(() -> rows(list).getCount() == 2);
+		assertTrue(until(() -> rows(list).getCount() == 2));
 		Activity detail = open(self, list, CircleDetailActivity.class);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.right_res).getVisibility());
 		click(detail, R.id.right_res);
-		until(detail::isFinishing);
+		assertTrue(until(detail::isFinishing));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rows(list).getCount());
 		assertEquals("我的一", rowText(list, 0));
@@ -145,7 +151,7 @@ public class CircleSpaceTest {
 
 	@Test
 	public void g7PublishesTextAndAPhoto() throws Exception {
-		loggedIn("13800000106");
+		TestState.loggedIn(server.stub, "13800000106", "pw123");
 		Activity self = Robolectric.buildActivity(CircleSelfActivity.class).setup().get();
 		click(self, R.id.right_res);
 		Intent next = TestState.nextScreen(self);
@@ -160,7 +166,7 @@ public class CircleSpaceTest {
 		assertEquals(1, ((ViewGroup) publish.findViewById(R.id.id_linear_content)).getChildCount());
 		type(publish, R.id.edittext, "新的一天");
 		click(publish, R.id.right_res);
-		until(publish::isFinishing);
+		assertTrue(until(publish::isFinishing));
 		assertEquals(1001, shadowOf(publish).getResultCode());
 		Intent back = shadowOf(publish).getResultIntent();
 		Wedding wed = back.getExtras().getParcelable("wed");
@@ -170,13 +176,13 @@ public class CircleSpaceTest {
 		ListView list = self.findViewById(R.id.xlist);
 		assertEquals(1, rows(list).getCount());
 		ImageView pic = rowView(list, 0).findViewById(R.id.pic);
-		until(() -> pic.getDrawable().getIntrinsicWidth() == 20); // the photo, not the 48-pixel placeholder
+		assertTrue(until(() -> pic.getDrawable().getIntrinsicWidth() == 20)); // the photo, not the 48-pixel placeholder
 		assertEquals("新的一天", feedReply().get(0).text);
 	}
 
 	@Test
 	public void g8OpensAllPicturesOfAPostFullScreen() throws Exception {
-		loggedIn("13800000107");
+		TestState.loggedIn(server.stub, "13800000107", "pw123");
 		publish("两张图", 2);
 		MainActivity main = circleTab();
 		rowView(feed(main, 0), 0).findViewById(R.id.pic).performClick();
@@ -189,8 +195,8 @@ public class CircleSpaceTest {
 
 	@Test
 	public void h1And2JoinsASpaceWithTheInvitationCode() throws Exception {
-		invitation(loggedIn("13800000111"), "AB12");
-		loggedIn("13800000112");
+		invitation(TestState.loggedIn(server.stub, "13800000111", "pw123"), "AB12");
+		TestState.loggedIn(server.stub, "13800000112", "pw123");
 		MainActivity main = circleTab();
 		click(main, R.id.id_txt_circle_title_right);
 		toast("暂无数据");
@@ -205,15 +211,15 @@ public class CircleSpaceTest {
 		ListView spaces = main.findViewById(R.id.id_relate_space).findViewById(R.id.xlist);
 		assertEquals(1, rows(spaces).getCount());
 		click(main, R.id.id_txt_circle_title_right);
-		until(() -> rows(spaces).getCount() == 1);
+		assertTrue(until(() -> rows(spaces).getCount() == 1));
 		assertEquals("张三&李四的婚礼", ((TextView) rowView(spaces, 0).findViewById(R.id.id_space_adapter_name)).getText().toString());
 	}
 
 	@Test
 	public void h3LeavesMessagesAndOpensTheInvitation() throws Exception {
-		String owner = loggedIn("13800000113");
+		String owner = TestState.loggedIn(server.stub, "13800000113", "pw123");
 		invitation(owner, "CD34");
-		loggedIn("13800000114");
+		TestState.loggedIn(server.stub, "13800000114", "pw123");
 		Activity detail = spaceDetail(join("CD34"));
 		toast("暂无数据");
 		click(detail, R.id.right_res);
@@ -222,7 +228,7 @@ public class CircleSpaceTest {
 		ShadowToast.reset();
 		Activity reopened = spaceDetail(join(null));
 		ListView list = reopened.findViewById(R.id.xlist);
-		until(() -> rows(list).getCount() == 1);
+		assertTrue(until(() -> rows(list).getCount() == 1));
 		send(reopened, "白头偕老");
 		click(reopened, R.id.right_res);
 		Intent web = shadowOf(reopened).getNextStartedActivity();
@@ -233,16 +239,16 @@ public class CircleSpaceTest {
 
 	@Test
 	public void h4TheOwnerDeletesAMessage() throws Exception {
-		invitation(loggedIn("13800000115"), "EF56");
-		loggedIn("13800000116");
+		invitation(TestState.loggedIn(server.stub, "13800000115", "pw123"), "EF56");
+		TestState.loggedIn(server.stub, "13800000116", "pw123");
 		Activity guest = spaceDetail(join("EF56"));
 		send(guest, "来了");
 		assertFalse(ShadowToast.showedToast("长按评论删除")); // guests get neither the hint nor the long press
 		assertFalse(rowView((ListView) guest.findViewById(R.id.xlist), 0).findViewById(R.id.id_space_item).performLongClick());
-		login("13800000115");
+		assertEquals(1, TestState.login("13800000115", "pw123"));
 		Activity detail = spaceDetail(join(null));
 		ListView list = detail.findViewById(R.id.xlist);
-		until(() -> rows(list).getCount() == 1);
+		assertTrue(until(() -> rows(list).getCount() == 1));
 		assertTrue(ShadowToast.showedToast("长按评论删除"));
 		rowView(list, 0).findViewById(R.id.id_space_item).performLongClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -257,18 +263,17 @@ public class CircleSpaceTest {
 
 	@Test
 	public void deletingFromOneTabLeavesTheOtherTabsRows() throws Exception {
-		loggedIn("13800000121");
+		TestState.loggedIn(server.stub, "13800000121", "pw123");
 		publish("精华帖", 0);
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendPraise(context, replies, feedReply().get(0).detail_id);
-		assertEquals(1, ParseManager.getInstance().parseretureCode(replies.next().obj.toString(), context));
+		String id = feedReply().get(0).detail_id;
+		assertEquals(1, ParseManager.getInstance().parseretureCode(ask(r -> RequestManager.getInstance().sendPraise(context, r, id)), context));
 		publish("要删的", 0);
 		MainActivity main = circleTab();
 		ListView latest = feed(main, 0), featured = feed(main, 1);
 		assertEquals(1, rows(featured).getCount());
 		Activity detail = open(main, latest, CircleDetailActivity.class);
 		click(detail, R.id.right_res);
-		until(detail::isFinishing);
+		assertTrue(until(detail::isFinishing));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("精华帖", rowText(latest, 0));
 		assertEquals(1, rows(featured).getCount());
@@ -276,7 +281,7 @@ public class CircleSpaceTest {
 
 	@Test
 	public void joinRefusesUnknownAndRepeatedCodesAndSkipsMyOwnSpace() throws Exception {
-		invitation(loggedIn("13800000124"), "JK90");
+		invitation(TestState.loggedIn(server.stub, "13800000124", "pw123"), "JK90");
 		Activity add = Robolectric.buildActivity(SpaceItemAddActivity.class).setup().get();
 		click(add, R.id.right_res);
 		toast("请输入邀请码");
@@ -289,12 +294,12 @@ public class CircleSpaceTest {
 		MainActivity main = circleTab();
 		click(main, R.id.id_txt_circle_title_right);
 		ListView spaces = main.findViewById(R.id.id_relate_space).findViewById(R.id.xlist);
-		until(() -> rows(spaces).getCount() == 1); // my own space
+		assertTrue(until(() -> rows(spaces).getCount() == 1)); // my own space
 		click(main, R.id.id_img_circle_title_right);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(add).getResultIntent());
 		assertEquals(1, rows(spaces).getCount());
-		loggedIn("13800000125");
+		TestState.loggedIn(server.stub, "13800000125", "pw123");
 		join("JK90");
 		Activity again = Robolectric.buildActivity(SpaceItemAddActivity.class).setup().get();
 		type(again, R.id.id_edit_code, "JK90");
@@ -304,19 +309,6 @@ public class CircleSpaceTest {
 	}
 
 	// helpers
-
-	/** Registers and logs in; parseLogin stores the user. Returns the user id. */
-	private String loggedIn(String tel) throws Exception {
-		TestState.register(server.stub, tel, "pw123");
-		return login(tel);
-	}
-
-	private String login(String tel) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendLoginRequest(context, replies, tel, "pw123");
-		assertEquals(1, ParseManager.getInstance().parseLogin(replies.next().obj.toString(), context));
-		return UserLogic.getInstance(context).getUser().userid;
-	}
 
 	/** Publishes as the stored user through the upload request, with that many pictures. */
 	private void publish(String text, int pictures) throws Exception {
@@ -329,26 +321,22 @@ public class CircleSpaceTest {
 		String[] reply = new String[1];
 		JSONObject json = new JSONObject().put("publisher_id", UserLogic.getInstance(context).getUser().userid).put("text", text);
 		RequestManager.getInstance().sendWeddingRequest(json, context, r -> reply[0] = r, files.isEmpty() ? null : files);
-		until(() -> reply[0] != null);
+		assertTrue(until(() -> reply[0] != null));
 		assertNotNull(ParseManager.getInstance().parseGetWeddingPublish(reply[0], context));
 	}
 
 	/** The latest feed (type 4) as the stored user sees it. */
 	private List<Wedding> feedReply() throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendGetWedding(context, replies, 4, UserLogic.getInstance(context).getUser().userid, 0);
-		return ParseManager.getInstance().parseGetWedding(replies.next().obj.toString(), context);
+		String reply = ask(r -> RequestManager.getInstance().sendGetWedding(context, r, 4, UserLogic.getInstance(context).getUser().userid, 0));
+		return ParseManager.getInstance().parseGetWedding(reply, context);
 	}
 
 	/** Joins with the code (null: joins nothing) and returns the stored user's first space. */
 	private Space join(String code) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
 		if (code != null) {
-			RequestManager.getInstance().sendSpaceItemAddRequest(context, replies, code);
-			assertNotNull(ParseManager.getInstance().parseSpaceItemAddResultData(replies.next().obj.toString(), context));
+			assertNotNull(ParseManager.getInstance().parseSpaceItemAddResultData(ask(r -> RequestManager.getInstance().sendSpaceItemAddRequest(context, r, code)), context));
 		}
-		RequestManager.getInstance().sendSpaceListRequest(context, replies, 0);
-		return ParseManager.getInstance().parseSpaceListResultData(replies.next().obj.toString(), context).get(0);
+		return ParseManager.getInstance().parseSpaceListResultData(ask(r -> RequestManager.getInstance().sendSpaceListRequest(context, r, 0)), context).get(0);
 	}
 
 	/** What the invitation area leaves on the couple's marryInfo (no request of this area sets it). */
@@ -375,7 +363,7 @@ public class CircleSpaceTest {
 	private static ListView feed(MainActivity main, int tab) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(tab).getView().findViewById(R.id.xlist);
-		until(() -> rows(list).getCount() > 0);
+		assertTrue(until(() -> rows(list).getCount() > 0));
 		return list;
 	}
 
@@ -412,33 +400,12 @@ public class CircleSpaceTest {
 		int before = rows((ListView) spaceDetail.findViewById(R.id.xlist)).getCount();
 		type(spaceDetail, R.id.id_btn_space_detail_edit, message);
 		click(spaceDetail, R.id.id_btn_space_detail_send);
-		until(() -> rows((ListView) spaceDetail.findViewById(R.id.xlist)).getCount() == before + 1);
+		assertTrue(until(() -> rows((ListView) spaceDetail.findViewById(R.id.xlist)).getCount() == before + 1));
 		toast("发送成功");
 	}
 
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper (request replies, broadcasts, AsyncTask results) until the condition holds. */
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static void toast(String text) throws InterruptedException {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

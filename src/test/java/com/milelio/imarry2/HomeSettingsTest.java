@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.milelio.imarry2.TestState.ask;
+import static com.milelio.imarry2.TestState.toast;
+import static com.milelio.imarry2.TestState.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +52,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 /** The home banner B1 and the settings jobs L1–L9 through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +90,8 @@ public class HomeSettingsTest {
 		Thread.sleep(600);
 		main.findViewById(R.id.id_img_push).performClick();
 		toast("推送关闭");
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendPushGetStateRequest(context, replies);
-		assertEquals(0, ParseManager.getInstance().parsePushGetStateResultData(replies.next().obj.toString(), context));
+		String state = ask(r -> RequestManager.getInstance().sendPushGetStateRequest(context, r));
+		assertEquals(0, ParseManager.getInstance().parsePushGetStateResultData(state, context));
 		Thread.sleep(600);
 		main.findViewById(R.id.id_img_push).performClick();
 		toast("推送打开");
@@ -194,11 +195,9 @@ public class HomeSettingsTest {
 
 	@Test
 	public void pushStateIsReadWhenTheSettingsTabOpens() throws Exception {
-		TestState.register(server.stub, "13800000111", "pw123");
-		login("13800000111");
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendPushSetStateRequest(context, replies, 0);
-		assertEquals(0, ParseManager.getInstance().parsePushSetStateResultData(replies.next().obj.toString(), context));
+		TestState.loggedIn(server.stub, "13800000111", "pw123");
+		String set = ask(r -> RequestManager.getInstance().sendPushSetStateRequest(context, r, 0));
+		assertEquals(0, ParseManager.getInstance().parsePushSetStateResultData(set, context));
 		MainActivity main = settingsTabOfLoggedIn();
 		assertEquals(R.drawable.icon_push_close, shadowOf(main.findViewById(R.id.id_img_push).getBackground()).getCreatedFromResId());
 		Thread.sleep(600);
@@ -210,16 +209,14 @@ public class HomeSettingsTest {
 
 	/** A registered, logged-in user on the main screen (the home tab). */
 	private MainActivity main(String tel) throws Exception {
-		TestState.register(server.stub, tel, "pw123");
-		login(tel);
+		TestState.loggedIn(server.stub, tel, "pw123");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
 
 	private MainActivity settingsTab(String tel) throws Exception {
-		TestState.register(server.stub, tel, "pw123");
-		login(tel);
+		TestState.loggedIn(server.stub, tel, "pw123");
 		return settingsTabOfLoggedIn();
 	}
 
@@ -237,12 +234,6 @@ public class HomeSettingsTest {
 		return main;
 	}
 
-	private void login(String tel) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendLoginRequest(context, replies, tel, "pw123");
-		assertEquals(1, ParseManager.getInstance().parseLogin(replies.next().obj.toString(), context));
-	}
-
 	private static JSONObject settings() throws Exception {
 		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8))
 				.getJSONObject("settings");
@@ -258,18 +249,5 @@ public class HomeSettingsTest {
 
 	private static int width(Drawable d) {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
-	}
-
-	/** Runs the main looper (request replies) until the condition holds. */
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
-	private static void toast(String text) throws InterruptedException {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }

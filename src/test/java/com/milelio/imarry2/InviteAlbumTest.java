@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.milelio.imarry2.TestState.ask;
+import static com.milelio.imarry2.TestState.toast;
+import static com.milelio.imarry2.TestState.type;
+import static com.milelio.imarry2.TestState.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +41,6 @@ import com.milelio.imarry2.ui.activity.yhx.invite.InviteEdit2Activity;
 import com.milelio.imarry2.ui.activity.yhx.invite.InviteEdit3Activity;
 import com.milelio.imarry2.ui.activity.yhx.invite.InviteMainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +49,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The invitation jobs F1–F3 and the album jobs I1–I4 through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,21 +64,10 @@ public class InviteAlbumTest {
 	@Rule
 	public final TestState.Server server = new TestState.Server();
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final Set<String> registered = new HashSet<String>();
-
-	/** MarryInfoLogic keeps its database and row in statics, which TestState does not drop. */
-	@Before
-	public void freshMarryInfo() throws Exception {
-		for (String name : new String[] { "instance", "dbHelper", "db", "marryInfo" }) {
-			Field field = MarryInfoLogic.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
 
 	@Test
 	public void f1MakesAnInvitation() throws Exception {
-		loggedIn("13800000041");
+		TestState.loggedIn(server.stub, "13800000041", "pw123");
 		Activity main = Robolectric.buildActivity(InviteMainActivity.class).setup().get();
 		main.findViewById(R.id.id_img_right_arrow).performClick();
 		main.findViewById(R.id.id_img_content).performClick();
@@ -115,9 +101,9 @@ public class InviteAlbumTest {
 
 	@Test
 	public void f2OpensThePublishedInvitation() throws Exception {
-		loggedIn("13800000042");
+		TestState.loggedIn(server.stub, "13800000042", "pw123");
 		publish("王五", 2);
-		freshMarryInfo(); // as after a restart: InviteMain reads the stored row
+		TestState.reset(); // as after a restart: InviteMain reads the stored row
 		Activity main = Robolectric.buildActivity(InviteMainActivity.class).setup().get();
 		main.findViewById(R.id.right_res).performClick();
 		Intent web = TestState.nextScreen(main);
@@ -133,11 +119,11 @@ public class InviteAlbumTest {
 
 	@Test
 	public void f3SharesTheQrCode() throws Exception {
-		loggedIn("13800000043");
+		TestState.loggedIn(server.stub, "13800000043", "pw123");
 		publish("王五", 1);
 		Activity main = meTab();
 		Intent[] sent = new Intent[1]; // the button does nothing until the getQRCode reply is in
-		assertTrue(waitFor(() -> main.findViewById(R.id.view1_send).performClick()
+		assertTrue(until(() -> main.findViewById(R.id.view1_send).performClick()
 				&& (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
 		Intent send = sent[0];
 		String code = qrCode();
@@ -150,7 +136,7 @@ public class InviteAlbumTest {
 
 	@Test
 	public void i1CreatesAnAlbum() throws Exception {
-		loggedIn("13800000044");
+		TestState.loggedIn(server.stub, "13800000044", "pw123");
 		Activity main = meTab();
 		main.findViewById(R.id.imgicon4).performClick();
 		main.findViewById(R.id.addpic).performClick();
@@ -158,7 +144,7 @@ public class InviteAlbumTest {
 		((EditText) dialog.findViewById(R.id.edit)).setText("蜜月");
 		dialog.findViewById(R.id.queding).performClick();
 		GridView grid = (GridView) main.findViewById(R.id.view4_grid);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 1));
+		assertTrue(until(() -> grid.getAdapter().getCount() == 1));
 		assertEquals("蜜月", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtxc)).getText().toString());
 		assertEquals("蜜月", albums().get(0).album_name);
 	}
@@ -178,28 +164,28 @@ public class InviteAlbumTest {
 		pics.findViewById(R.id.right_res).performClick();
 		GridView grid = (GridView) pics.findViewById(R.id.grid);
 		grid.performItemClick(null, 0, 0);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 0));
+		assertTrue(until(() -> grid.getAdapter().getCount() == 0));
 		assertTrue(albums().get(0).imglist.isEmpty());
 		assertEquals("", albums().get(0).thumb_src);
 	}
 
 	@Test
 	public void i4DeletesAnAlbum() throws Exception {
-		loggedIn("13800000047");
+		TestState.loggedIn(server.stub, "13800000047", "pw123");
 		addAlbum("旧相册");
 		Activity main = meTab();
 		main.findViewById(R.id.imgicon4).performClick();
 		GridView grid = (GridView) main.findViewById(R.id.view4_grid);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 1));
+		assertTrue(until(() -> grid.getAdapter().getCount() == 1));
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 0));
+		assertTrue(until(() -> grid.getAdapter().getCount() == 0));
 		assertTrue(albums().isEmpty());
 	}
 
 	@Test
 	public void remakingKeepsTheJoinCodeAndNeedsACover() throws Exception {
-		loggedIn("13800000048");
+		TestState.loggedIn(server.stub, "13800000048", "pw123");
 		publish("王五", 1);
 		MarryInfo first = MarryInfoLogic.getInstance(context).getMarryInfo();
 		publish("孙七", 1);
@@ -219,9 +205,9 @@ public class InviteAlbumTest {
 	public void anotherUsersOrADeletedAlbumTakesNoPhoto() throws Exception {
 		PicActivity pics = albumWithPhoto("13800000049");
 		String albumId = albums().get(0).album_id;
-		loggedIn("13800000050");
+		TestState.loggedIn(server.stub, "13800000050", "pw123");
 		assertEquals(0, ParseManager.getInstance().parseretureCode(ask(r -> RequestManager.getInstance().sendDelpicRequest(context, r, albumId)), context));
-		loggedIn("13800000049");
+		assertEquals(1, TestState.login("13800000049", "pw123"));
 		assertEquals(1, ParseManager.getInstance().parseretureCode(ask(r -> RequestManager.getInstance().sendDelpicRequest(context, r, albumId)), context));
 		shadowOf(pics).callOnActivityResult(102, Activity.RESULT_OK, crop());
 		toast("相册不存在");
@@ -230,7 +216,7 @@ public class InviteAlbumTest {
 
 	@Test
 	public void formChecksStopBeforeAnyRequest() throws Exception {
-		loggedIn("13800000051");
+		TestState.loggedIn(server.stub, "13800000051", "pw123");
 		Activity edit1 = Robolectric.buildActivity(InviteEdit1Activity.class, new Intent().putExtra("position", 0)).setup().get();
 		edit1.findViewById(R.id.id_btn_next).performClick();
 		toast("请选择婚礼角色");
@@ -250,13 +236,6 @@ public class InviteAlbumTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private void loggedIn(String tel) throws Exception {
-		if (registered.add(tel)) {
-			TestState.register(server.stub, tel, "pw123");
-		}
-		assertEquals(1, ParseManager.getInstance().parseLogin(ask(r -> RequestManager.getInstance().sendLoginRequest(context, r, tel, "pw123")), context));
-	}
 
 	/** InviteEdit3 with the invite InviteEdit2 hands on: a saved cover and the filled-in fields. */
 	private InviteEdit3Activity edit3(String name, int role, File cover) throws Exception {
@@ -292,26 +271,19 @@ public class InviteAlbumTest {
 
 	/** An album with one photo, opened from the [Me] album grid, the photo added as the crop returns it. */
 	private PicActivity albumWithPhoto(String tel) throws Exception {
-		loggedIn(tel);
+		TestState.loggedIn(server.stub, tel, "pw123");
 		addAlbum("婚纱照");
 		Activity main = meTab();
 		main.findViewById(R.id.imgicon4).performClick();
 		GridView albums = (GridView) main.findViewById(R.id.view4_grid);
-		assertTrue(waitFor(() -> albums.getAdapter().getCount() == 1));
+		assertTrue(until(() -> albums.getAdapter().getCount() == 1));
 		albums.performItemClick(null, 0, 0);
 		Intent next = TestState.nextScreen(main);
 		PicActivity pics = Robolectric.buildActivity(PicActivity.class, next).setup().get();
 		shadowOf(pics).callOnActivityResult(102, Activity.RESULT_OK, crop());
 		GridView grid = (GridView) pics.findViewById(R.id.grid);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 1));
+		assertTrue(until(() -> grid.getAdapter().getCount() == 1));
 		return pics;
-	}
-
-	/** Sends one request with a fresh reply handler and gives the raw reply. */
-	private static String ask(Consumer<TestState.Replies> send) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		send.accept(replies);
-		return replies.next().obj.toString();
 	}
 
 	private void addAlbum(String name) throws Exception {
@@ -347,23 +319,5 @@ public class InviteAlbumTest {
 		try (InputStream in = conn.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Runs the main looper (request replies, upload results) until done, for up to about 30 s. */
-	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return done.getAsBoolean();
-	}
-
-	private static void toast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }

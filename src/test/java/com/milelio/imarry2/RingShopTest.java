@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.milelio.imarry2.TestState.text;
+import static com.milelio.imarry2.TestState.toast;
+import static com.milelio.imarry2.TestState.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,12 +26,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milelio.imarry2.bean.Good;
 import com.milelio.imarry2.db.logic.GoodBeanLogic;
-import com.milelio.imarry2.http.manager.ParseManager;
-import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.logic.LogicFace;
 import com.milelio.imarry2.ui.activity.yhx.DragImageViewActivity;
@@ -59,12 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The wedding-goods jobs J1–J4 and the ring jobs K1–K6 through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +73,9 @@ public class RingShopTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private MainActivity main;
 
-	/** The favourites' database handles and the picture paths are static, so they outlive one test. */
+	/** The picture paths are static, so the pictures there outlive one test. */
 	@Before
-	public void freshFavouritesAndPictures() throws Exception {
-		for (String name : new String[] { "instance", "dbHelper", "db" }) {
-			Field field = GoodBeanLogic.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void freshPictures() {
 		File[] collected = new File(Constant.PATH_COLLECT_RING_PIC).listFiles();
 		for (File f : collected == null ? new File[0] : collected) {
 			f.delete();
@@ -96,12 +89,12 @@ public class RingShopTest {
 		BaseAdapter goods = adapter(shop, R.id.xlist);
 		assertEquals("巧克力喜糖礼盒", text(row(shop, 0), R.id.id_shop_item_desc_left));
 		shop.onLoadMore();
-		waitFor(() -> goods.getCount() == 6);
+		assertTrue(until(() -> goods.getCount() == 6));
 		shop.findViewById(R.id.right_res).performClick();
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.id_relate_bg).getVisibility());
 		GridView types = (GridView) shop.findViewById(R.id.id_gridview);
 		types.performItemClick(null, 1, 1);
-		waitFor(() -> goods.getCount() == 1);
+		assertTrue(until(() -> goods.getCount() == 1));
 		assertEquals("齐地婚纱", text(row(shop, 0), R.id.id_shop_item_desc_right));
 		assertEquals(View.GONE, shop.findViewById(R.id.id_relate_bg).getVisibility());
 		types.performItemClick(null, 2, 2);
@@ -170,12 +163,12 @@ public class RingShopTest {
 		main().findViewById(R.id.id_img_main_zxzj).performClick();
 		RingListActivity rings = build(RingListActivity.class, TestState.nextScreen(main));
 		BaseAdapter list = adapter(rings, R.id.xlist);
-		waitFor(() -> list.getCount() == 3);
+		assertTrue(until(() -> list.getCount() == 3));
 		((ListView) rings.findViewById(R.id.xlist)).performItemClick(null, 2, 0);
 		Intent detail = TestState.nextScreen(rings);
 		assertEquals("1", detail.getStringExtra("ring_id"));
 		RingDetailActivity ring = build(RingDetailActivity.class, detail);
-		waitFor(() -> "Eternity永恒之约".equals(text(ring, R.id.id_txt_ring_detail_title)));
+		assertTrue(until(() -> "Eternity永恒之约".equals(text(ring, R.id.id_txt_ring_detail_title))));
 		assertEquals(2, ((ViewPager) ring.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
@@ -188,10 +181,10 @@ public class RingShopTest {
 		assertEquals(RingTryActivity.class.getName(), next.getComponent().getClassName());
 		RingTryActivity tryOn = build(RingTryActivity.class, next);
 		LinearLayout thumbs = (LinearLayout) tryOn.findViewById(R.id.content_linear);
-		waitFor(() -> thumbs.getChildCount() == 2);
+		assertTrue(until(() -> thumbs.getChildCount() == 2));
 		assertEquals("0/2", text(tryOn, R.id.id_bottom_txt));
 		thumbs.getChildAt(1).findViewById(R.id.id_img_item).performClick();
-		waitFor(() -> "2/2".equals(text(tryOn, R.id.id_bottom_txt)));
+		assertTrue(until(() -> "2/2".equals(text(tryOn, R.id.id_bottom_txt))));
 	}
 
 	@Test
@@ -231,7 +224,7 @@ public class RingShopTest {
 	public void k5SharesATryOnPicture() throws Exception {
 		RingTryActivity tryOn = tryOn();
 		tryOn.findViewById(R.id.id_img_share).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog));
 		String path = LogicFace.sdPath + "/temp_share.png";
 		assertEquals(60, BitmapFactory.decodeFile(path).getWidth());
 		ShadowDialog.getLatestDialog().findViewById(R.id.youxiang).performClick();
@@ -266,10 +259,10 @@ public class RingShopTest {
 	public void ringListAndDetailsReportWhatIsMissing() throws Exception {
 		RingListActivity rings = build(RingListActivity.class, new Intent(context, RingListActivity.class));
 		BaseAdapter list = adapter(rings, R.id.xlist);
-		waitFor(() -> list.getCount() == 3);
+		assertTrue(until(() -> list.getCount() == 3));
 		rings.onLoadMore(); // page 1 is empty: paging stops
 		View more = rings.findViewById(R.id.xlistview_footer_content);
-		waitFor(() -> more.getVisibility() == View.GONE);
+		assertTrue(until(() -> more.getVisibility() == View.GONE));
 		assertEquals(3, list.getCount());
 		build(RingDetailActivity.class, new Intent(context, RingDetailActivity.class).putExtra("ring_id", "3"));
 		toast("暂无钻戒图片列表");
@@ -290,10 +283,7 @@ public class RingShopTest {
 	}
 
 	private MainActivity main() throws Exception {
-		TestState.register(server.stub, "13800000051", "pw123");
-		TestState.Replies replies = new TestState.Replies();
-		RequestManager.getInstance().sendLoginRequest(context, replies, "13800000051", "pw123");
-		assertEquals(1, ParseManager.getInstance().parseLogin(replies.next().obj.toString(), context));
+		TestState.loggedIn(server.stub, "13800000051", "pw123");
 		main = build(MainActivity.class, new Intent(context, MainActivity.class));
 		return main;
 	}
@@ -304,14 +294,14 @@ public class RingShopTest {
 		Intent next = TestState.nextScreen(main);
 		assertEquals(3, next.<Good>getParcelableArrayListExtra("list").size());
 		ShopActivity shop = build(ShopActivity.class, next);
-		waitFor(() -> adapter(shop, R.id.xlist).getCount() == 5);
+		assertTrue(until(() -> adapter(shop, R.id.xlist).getCount() == 5));
 		return shop;
 	}
 
 	/** Ring 1's details › 立即试戴 › a photo from the camera › the matching screen with that photo and the ring. */
 	private RingMatchActivity match() throws Exception {
 		RingDetailActivity ring = build(RingDetailActivity.class, new Intent(context, RingDetailActivity.class).putExtra("ring_id", "1"));
-		waitFor(() -> ((ViewPager) ring.findViewById(R.id.viewpager)).getAdapter().getCount() == 2);
+		assertTrue(until(() -> ((ViewPager) ring.findViewById(R.id.viewpager)).getAdapter().getCount() == 2));
 		ring.findViewById(R.id.id_btn_ring_try).performClick();
 		Intent take = TestState.nextScreen(ring);
 		assertTrue(take.getStringExtra("url").endsWith("/ring_gold.png"));
@@ -320,7 +310,7 @@ public class RingShopTest {
 		photo(take.getStringExtra("path"));
 		shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
 		RingMatchActivity match = build(RingMatchActivity.class, TestState.nextScreen(camera));
-		waitFor(() -> match.findViewById(R.id.id_ring_try_ok).getVisibility() == View.VISIBLE);
+		assertTrue(until(() -> match.findViewById(R.id.id_ring_try_ok).getVisibility() == View.VISIBLE));
 		return match;
 	}
 
@@ -329,9 +319,9 @@ public class RingShopTest {
 		photo(Constant.FILE_CAMERA_PIC);
 		RingTryActivity tryOn = build(RingTryActivity.class, new Intent(context, RingTryActivity.class).putExtra("ring_id", "1"));
 		LinearLayout thumbs = (LinearLayout) tryOn.findViewById(R.id.content_linear);
-		waitFor(() -> thumbs.getChildCount() == 2);
+		assertTrue(until(() -> thumbs.getChildCount() == 2));
 		thumbs.getChildAt(0).findViewById(R.id.id_img_item).performClick();
-		waitFor(() -> "1/2".equals(text(tryOn, R.id.id_bottom_txt)));
+		assertTrue(until(() -> "1/2".equals(text(tryOn, R.id.id_bottom_txt))));
 		return tryOn;
 	}
 
@@ -355,26 +345,5 @@ public class RingShopTest {
 
 	private static View row(ShopActivity shop, int position) {
 		return adapter(shop, R.id.xlist).getView(position, null, (ListView) shop.findViewById(R.id.xlist));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Runs the main looper (request replies, worker-thread results) until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static void toast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

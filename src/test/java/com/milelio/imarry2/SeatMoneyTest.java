@@ -3,6 +3,11 @@ package com.milelio.imarry2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.milelio.imarry2.TestState.ask;
+import static com.milelio.imarry2.TestState.text;
+import static com.milelio.imarry2.TestState.toast;
+import static com.milelio.imarry2.TestState.type;
+import static com.milelio.imarry2.TestState.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +19,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -22,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.milelio.imarry2.bean.ExpendAll;
 import com.milelio.imarry2.bean.ExpendDetails;
@@ -30,7 +33,6 @@ import com.milelio.imarry2.bean.MarryInfo;
 import com.milelio.imarry2.bean.SeatBean;
 import com.milelio.imarry2.bean.SeatP;
 import com.milelio.imarry2.db.logic.MarryInfoLogic;
-import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
 import com.milelio.imarry2.tools.DateUtil;
@@ -60,13 +62,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The seating jobs D1–D11 and the wedding-account jobs E1–E7 through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +106,7 @@ public class SeatMoneyTest {
 		AddPActivity addp = open(AddPActivity.class, tableIntent(table("一号桌")));
 		addp.findViewById(R.id.changename).performClick();
 		assertEquals("一号桌", name("主桌"));
-		until(() -> "主桌".equals(text(addp.getWindow().getDecorView(), R.id.center_txt)));
+		assertTrue(until(() -> "主桌".equals(text(addp, R.id.center_txt))));
 		assertEquals("主桌", tables().get(0).SeatName);
 	}
 
@@ -119,7 +118,7 @@ public class SeatMoneyTest {
 		grid.performItemClick(row(grid, 0, 1), 0, 0);
 		AddPActivity addp = next(seats, AddPActivity.class);
 		addp.findViewById(R.id.btnDel).performClick();
-		until(addp::isFinishing);
+		assertTrue(until(addp::isFinishing));
 		back(seats, addp);
 		assertEquals(0, grid.getAdapter().getCount());
 		assertTrue(tables().isEmpty());
@@ -143,10 +142,10 @@ public class SeatMoneyTest {
 	public void d6EditsAGuest() throws Exception {
 		SeatBean t = table("一号桌");
 		EditPeopleActivity edit = editGuest(t, guest(t, "李四", "13900000002"));
-		assertEquals("李四", text(edit.getWindow().getDecorView(), R.id.name));
+		assertEquals("李四", text(edit, R.id.name));
 		type(edit, R.id.name, "李小四");
 		edit.findViewById(R.id.right_res).performClick();
-		until(() -> edit.isFinishing() && "李小四".equals(text(child(list, 0), R.id.name)));
+		assertTrue(until(() -> edit.isFinishing() && "李小四".equals(text(child(list, 0), R.id.name))));
 		assertEquals("李小四", guests(t).get(0).tablefriend_name);
 	}
 
@@ -154,7 +153,7 @@ public class SeatMoneyTest {
 	public void d7RemovesAGuest() throws Exception {
 		SeatBean t = table("一号桌");
 		editGuest(t, guest(t, "李四", "13900000002")).findViewById(R.id.btnDel).performClick();
-		until(() -> list.getAdapter().getCount() == 0);
+		assertTrue(until(() -> list.getAdapter().getCount() == 0));
 		assertTrue(guests(t).isEmpty());
 	}
 
@@ -187,11 +186,6 @@ public class SeatMoneyTest {
 		SeatBean t = table("主桌");
 		guest(t, "李四", "13900000002");
 		guest(t, "王五", "13900000003");
-		for (String name : new String[] {"instance", "dbHelper", "db", "marryInfo"}) { // statics that outlive a test's application
-			Field field = MarryInfoLogic.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 		MarryInfo info = new MarryInfo();
 		info.user_id = userId;
 		info.type = "1"; // the one who set it up is the groom
@@ -203,7 +197,7 @@ public class SeatMoneyTest {
 		AddPActivity addp = open(AddPActivity.class, tableIntent(t));
 		row(addp.findViewById(R.id.listview), 0, 2);
 		addp.findViewById(R.id.right_res).performClick();
-		until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogSeat);
+		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogSeat));
 		ShadowDialog.getLatestDialog().findViewById(R.id.duanxin).performClick();
 		String sms = shadowOf(addp).getNextStartedActivity().getStringExtra("sms_body");
 		assertTrue(sms, sms.startsWith("新郎张三与新娘小红定于"));
@@ -212,11 +206,11 @@ public class SeatMoneyTest {
 
 	@Test
 	public void e1ShowsTheAccountSummary() throws Exception {
-		call(h -> rm.sendAddExpendRequest(context, h, userId, "800", "李四", ""));
-		call(h -> rm.sendAddPayRequest(context, h, userId, "300.5", "喜糖", "", 1417363200000L));
+		ask(h -> rm.sendAddExpendRequest(context, h, userId, "800", "李四", ""));
+		ask(h -> rm.sendAddPayRequest(context, h, userId, "300.5", "喜糖", "", 1417363200000L));
 		BillActivity bill = open(BillActivity.class, null);
 		View root = bill.getWindow().getDecorView();
-		until(() -> "499.5".equals(text(root, R.id.ztxt)));
+		assertTrue(until(() -> "499.5".equals(text(root, R.id.ztxt))));
 		assertEquals("300.5 800", text(root, R.id.zctxt) + " " + text(root, R.id.srtxt));
 	}
 
@@ -234,34 +228,34 @@ public class SeatMoneyTest {
 		((DatePicker) date.findViewById(R.id.DatePicker)).updateDate(2014, 11, 1);
 		date.findViewById(R.id.ok).performClick();
 		add.findViewById(R.id.right_res).performClick();
-		until(add::isFinishing);
+		assertTrue(until(add::isFinishing));
 		back(pays, add);
 		View r = row(pays.findViewById(R.id.listview), 0, 1);
 		assertEquals("婚纱 ￥3000 2014年12月01日", text(r, R.id.payname) + " " + text(r, R.id.money) + " " + text(r, R.id.time));
-		String stored = call(h -> rm.sendGetPayRequest(context, h, userId, "0"));
+		String stored = ask(h -> rm.sendGetPayRequest(context, h, userId, "0"));
 		assertEquals(DateUtil.changeStr2Time2("2014年12月01日") + ".0", pm.parseGetPay(stored, context).get(0).pay_time);
 	}
 
 	@Test
 	public void e3EditsAndDeletesAnExpense() throws Exception {
-		call(h -> rm.sendAddPayRequest(context, h, userId, "3000", "婚纱", "", DateUtil.changeStr2Time2("2014年12月01日")));
+		ask(h -> rm.sendAddPayRequest(context, h, userId, "3000", "婚纱", "", DateUtil.changeStr2Time2("2014年12月01日")));
 		PayActivity pays = open(PayActivity.class, null);
 		AbsListView list = pays.findViewById(R.id.listview);
 		row(list, 0, 1).performClick();
 		AddPayActivity edit = next(pays, AddPayActivity.class);
-		assertEquals("2014年12月01日", text(edit.getWindow().getDecorView(), R.id.time));
+		assertEquals("2014年12月01日", text(edit, R.id.time));
 		type(edit, R.id.money, "2500");
 		edit.findViewById(R.id.right_res).performClick();
-		until(edit::isFinishing);
+		assertTrue(until(edit::isFinishing));
 		back(pays, edit);
 		row(list, 0, 1).performClick();
 		AddPayActivity del = next(pays, AddPayActivity.class);
-		assertEquals("2500", text(del.getWindow().getDecorView(), R.id.money));
+		assertEquals("2500", text(del, R.id.money));
 		del.findViewById(R.id.btnDel).performClick();
-		until(del::isFinishing);
+		assertTrue(until(del::isFinishing));
 		back(pays, del);
 		assertEquals(0, list.getAdapter().getCount());
-		assertTrue(pm.parseGetPay(call(h -> rm.sendGetPayRequest(context, h, userId, "0")), context).isEmpty());
+		assertTrue(pm.parseGetPay(ask(h -> rm.sendGetPayRequest(context, h, userId, "0")), context).isEmpty());
 	}
 
 	@Test
@@ -290,11 +284,11 @@ public class SeatMoneyTest {
 		assertFalse(edit.findViewById(R.id.name).isEnabled());
 		type(edit, R.id.money, "500");
 		edit.findViewById(R.id.right_res).performClick();
-		until(() -> "￥500".equals(text(child(list, 0), R.id.money)));
+		assertTrue(until(() -> "￥500".equals(text(child(list, 0), R.id.money))));
 		assertEquals("主桌:李四=500", incomes());
 		AddExpendActivity del = openGift(expend, list, 0, 1);
 		del.findViewById(R.id.btnDel).performClick();
-		until(del::isFinishing);
+		assertTrue(until(del::isFinishing));
 		back(expend, del);
 		assertEquals("￥0", text(row(list, 0, 1), R.id.money));
 		assertEquals("主桌:李四=0", incomes());
@@ -305,7 +299,7 @@ public class SeatMoneyTest {
 		BillActivity bill = open(BillActivity.class, null);
 		bill.findViewById(R.id.right_res).performClick();
 		toast("您还未记录婚礼记账信息");
-		call(h -> rm.sendAddExpendRequest(context, h, userId, "600", "王五", "红包"));
+		ask(h -> rm.sendAddExpendRequest(context, h, userId, "600", "王五", "红包"));
 		bill.findViewById(R.id.right_res).performClick();
 		String sheet = mailedSheet(bill);
 		assertTrue(sheet, sheet.contains("收入,其他,王五,600,红包"));
@@ -355,12 +349,12 @@ public class SeatMoneyTest {
 	@Test
 	public void aDeletedOtherGiftTakesItsEmptyGroupAlong() throws Exception {
 		guest(table("主桌"), "李四", "13900000002");
-		call(h -> rm.sendAddExpendRequest(context, h, userId, "600", "王五", ""));
+		ask(h -> rm.sendAddExpendRequest(context, h, userId, "600", "王五", ""));
 		ExpendActivity expend = open(ExpendActivity.class, null);
 		AbsListView list = expend.findViewById(R.id.listview);
 		AddExpendActivity del = openGift(expend, list, 1, 2);
 		del.findViewById(R.id.btnDel).performClick();
-		until(del::isFinishing);
+		assertTrue(until(del::isFinishing));
 		back(expend, del);
 		assertEquals("主桌 ￥0", text(row(list, 0, 1), R.id.seatname) + " " + text(child(list, 0), R.id.money));
 		assertEquals("主桌:李四=0", incomes());
@@ -371,38 +365,29 @@ public class SeatMoneyTest {
 	/** Each test runs as a registered, logged-in user (the login stores it where the screens read it). */
 	@Before
 	public void login() throws Exception {
-		TestState.register(server.stub, "13800000031", "pw123");
-		assertEquals(1, pm.parseLogin(call(h -> rm.sendLoginRequest(context, h, "13800000031", "pw123")), context));
-		userId = UserLogic.getInstance(context).getUser().userid;
-	}
-
-	/** Sends one request with a handler on the main looper and returns the raw reply. */
-	private static String call(Consumer<TestState.Replies> send) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		send.accept(replies);
-		return replies.next().obj.toString();
+		userId = TestState.loggedIn(server.stub, "13800000031", "pw123");
 	}
 
 	private SeatBean table(String name) throws Exception {
-		return pm.parseaddSeat(call(h -> rm.sendAddSeatRequest(context, h, name)), context);
+		return pm.parseaddSeat(ask(h -> rm.sendAddSeatRequest(context, h, name)), context);
 	}
 
 	private SeatP guest(SeatBean t, String name, String phone) throws Exception {
-		return pm.parseAddSeatPerple(call(h -> rm.sendAddpRequest(context, h, t.SeatId, name, phone)), context);
+		return pm.parseAddSeatPerple(ask(h -> rm.sendAddpRequest(context, h, t.SeatId, name, phone)), context);
 	}
 
 	private List<SeatBean> tables() throws Exception {
-		return pm.parseSeat(call(h -> rm.sendGetSeatRequest(context, h, "")), context);
+		return pm.parseSeat(ask(h -> rm.sendGetSeatRequest(context, h, "")), context);
 	}
 
 	private List<SeatP> guests(SeatBean t) throws Exception {
-		return pm.parseSeatPerple(call(h -> rm.sendGetSeatPRequest(context, h, t.SeatId)), context);
+		return pm.parseSeatPerple(ask(h -> rm.sendGetSeatPRequest(context, h, t.SeatId)), context);
 	}
 
 	/** The gift groups as the app parses them: "table:name=cash,..." separated by spaces. */
 	@SuppressWarnings("unchecked")
 	private String incomes() throws Exception {
-		Object[] parsed = pm.parsegetExpend(call(h -> rm.sendGetExpendRequest(context, h, userId, 0, 10)), context);
+		Object[] parsed = pm.parsegetExpend(ask(h -> rm.sendGetExpendRequest(context, h, userId, 0, 10)), context);
 		List<ExpendAll> groups = (List<ExpendAll>) parsed[0];
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < groups.size(); i++) {
@@ -455,7 +440,7 @@ public class SeatMoneyTest {
 	private static <T extends Activity> T open(Class<T> type, Intent extras) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		T activity = Robolectric.buildActivity(type, extras == null ? intent : intent.putExtras(extras)).setup().get();
-		until(() -> !(ShadowDialog.getLatestDialog() instanceof SimpleProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(until(() -> !(ShadowDialog.getLatestDialog() instanceof SimpleProgressDialog) || !ShadowDialog.getLatestDialog().isShowing()));
 		return activity;
 	}
 
@@ -471,30 +456,9 @@ public class SeatMoneyTest {
 		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Runs the main looper (and so the request replies) until done holds. */
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static void toast(String text) throws InterruptedException {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Row i of a list or grid laid out as on screen, once it shows count rows. */
 	private static View row(AbsListView list, int i, int count) throws InterruptedException {
-		until(() -> list.getAdapter().getCount() == count);
+		assertTrue(until(() -> list.getAdapter().getCount() == count));
 		return child(list, i);
 	}
 
@@ -506,7 +470,7 @@ public class SeatMoneyTest {
 
 	/** The export dialog's e-mail channel mails the sheet's address; returns what that address serves. */
 	private static String mailedSheet(Activity screen) throws Exception {
-		until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogExcel);
+		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogExcel));
 		ShadowDialog.getLatestDialog().findViewById(R.id.youxiang).performClick();
 		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		try (InputStream in = new URL(mail.getStringExtra(Intent.EXTRA_TEXT)).openStream()) {

@@ -73,10 +73,7 @@ public class StartTest {
 	@Test
 	public void splashPictureIsFetchedAndShownAtTheNextStart() throws Exception {
 		Robolectric.buildService(DownPicService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 3000 && !FileUtil.hasFiles(Constant.FILE_LOADING_PIC); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		TestState.until(() -> FileUtil.hasFiles(Constant.FILE_LOADING_PIC));
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		ImageView picture = (ImageView) loading.findViewById(R.id.id_img_loading_bg);
 		assertEquals(90, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.milelio.imarry2.TestState.ask;
+import static com.milelio.imarry2.TestState.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -39,7 +40,6 @@ import com.milelio.imarry2.http.post.ayctask.AycListener;
 import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.tools.DateUtil;
 import com.milelio.imarry2.tools.RecordManager;
-import com.milelio.imarry2.tools.SqliteUtil;
 import com.milelio.imarry2.ui.activity.yhx.LoadingActivity;
 import com.milelio.imarry2.ui.activity.yhx.MainActivity;
 import com.milelio.imarry2.ui.activity.yhx.task.TaskActivity;
@@ -77,8 +77,6 @@ import java.util.LinkedHashMap;
 import java.util.stream.Collectors;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The wedding-task jobs C1–C8 driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,18 +91,7 @@ public class TaskJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		restart();
-		loggedIn();
-	}
-
-	/** MarryInfoLogic and SqliteUtil keep database handles in statics too; drop them as an app restart would. */
-	private static void restart() throws Exception {
-		for (String name : new String[] { "instance", "dbHelper", "db", "marryInfo" }) {
-			Field field = MarryInfoLogic.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		SqliteUtil.clear();
+		TestState.loggedIn(server.stub, "13800000031", "pw123");
 	}
 
 	@Test
@@ -173,7 +160,7 @@ public class TaskJobsTest {
 	public void c4ImportsSystemTasksPageByPage() throws Exception {
 		setWeddingDate(now + 200 * DAY);
 		parse.parseGetMarryInfoResultData(ask(h -> requests.sendGetMarryInfoRequest(context, h)), context);
-		restart(); // the next start reads the stored marryinfo row
+		TestState.reset(); // the next start reads the stored marryinfo row
 		TaskAddActivity add = open(TaskAddActivity.class, null);
 		add.findViewById(R.id.id_btn_task_add_select_more).performClick();
 		IntentForResult opened = shadowOf(add).getNextStartedActivityForResult();
@@ -295,17 +282,6 @@ public class TaskJobsTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	private void loggedIn() throws Exception {
-		TestState.register(server.stub, "13800000031", "pw123");
-		assertEquals(1, parse.parseLogin(ask(h -> requests.sendLoginRequest(context, h, "13800000031", "pw123")), context));
-	}
-
-	private String ask(Consumer<Handler> request) throws Exception {
-		TestState.Replies replies = new TestState.Replies();
-		request.accept(replies);
-		return replies.next().obj.toString();
-	}
-
 	private void setWeddingDate(long seconds) throws Exception {
 		assertTrue(parse.parseTaskMarryDateResultData(ask(h -> requests.sendTaskSetMarryDateRequest(context, h, seconds)), context));
 	}
@@ -421,19 +397,9 @@ public class TaskJobsTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** Runs the main looper (request replies and upload results) until the condition holds. */
-	private static boolean until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return done.getAsBoolean();
-	}
-
 	/** Waits for the toast, then forgets it so that the same text can be awaited again. */
 	private static void toast(String text) throws InterruptedException {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		TestState.toast(text);
 		ShadowToast.reset();
 	}
 }
