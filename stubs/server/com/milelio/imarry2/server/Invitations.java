@@ -1,16 +1,13 @@
 /*
  * Part of the stand-in backend (see StubServer): the electronic invitation and its QR code.
- * Making one stores the uploads, writes the invitation as a plain HTML page and a placeholder
- * QR picture, and sets the invitation fields of User.marryInfo.
+ * Making one stores the uploads, writes the invitation as a plain HTML page and the QR picture of
+ * its address, and sets the invitation fields of User.marryInfo.
  */
 package com.milelio.imarry2.server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -19,6 +16,9 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.milelio.imarry2.server.StubServer.Fail;
 import com.milelio.imarry2.server.StubServer.Upload;
 
@@ -92,22 +92,13 @@ class Invitations {
 		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** 占位的二维码图：三个定位框加上由地址的 MD5 定下的模块（不是真正的二维码编码） */
+	/** 邀请函地址的二维码图 */
 	private static byte[] qr(String text) throws Exception {
-		byte[] h = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		int n = 21, k = 8;
-		BufferedImage img = new BufferedImage((n + 2) * k, (n + 2) * k, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, img.getWidth(), img.getHeight());
-		g.setColor(Color.BLACK);
-		for (int y = 0; y < n; y++) {
-			for (int x = 0; x < n; x++) {
-				int fx = x < 7 ? x : x - 14, fy = y < 7 ? y : y - 14, bit = (x * 7 + y * 13) & 127;
-				boolean finder = fx >= 0 && fx < 7 && fy >= 0 && fy < 7 && (x < 7 || y < 7);
-				if (finder ? Math.max(Math.abs(fx - 3), Math.abs(fy - 3)) != 2 : (h[bit >> 3] >> (bit & 7) & 1) == 1) {
-					g.fillRect((x + 1) * k, (y + 1) * k, k, k);
-				}
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
