@@ -69,6 +69,18 @@ public class Call {
 		return null;
 	}
 
+	/** 请求的页，从 0 开始 */
+	public int page() {
+		return Math.max(0, json.optInt("page"));
+	}
+
+	/** 列表中请求的那一页（每页 perpage 条，默认 10） */
+	public <T> List<T> pageOf(List<T> all) {
+		int per = Math.max(1, json.optInt("perpage", 10));
+		int from = Math.min(all.size(), page() * per);
+		return all.subList(from, Math.min(all.size(), from + per));
+	}
+
 	/** 必须已登录的接口 */
 	public User needUser() {
 		User u = user();

@@ -69,13 +69,11 @@ class Circle {
 			return circle.json(s, p, u.id);
 		});
 		s.on("WeddingSocial", "socialDetail", c -> {
-			List<JSONObject> all = circle.post(c).comments;
-			int page = c.json.optInt("page", 0), per = c.json.optInt("perpage", 10);
 			JSONArray list = new JSONArray();
-			for (int i = page * per; i < all.size() && i < (page + 1) * per; i++) {
-				list.put(comment(s, all.get(i)));
+			for (JSONObject comment : c.pageOf(circle.post(c).comments)) {
+				list.put(comment(s, comment));
 			}
-			return new JSONObject().put("page", page).put("list", list);
+			return new JSONObject().put("page", c.page()).put("list", list);
 		});
 		s.on("WeddingSocial", "socialReply", c -> {
 			Post p = circle.post(c);
@@ -128,12 +126,11 @@ class Circle {
 				hits.add(0, p);
 			}
 		}
-		int page = c.json.optInt("page", 0), per = c.json.optInt("perpage", 10);
 		JSONArray list = new JSONArray();
-		for (int i = page * per; i < hits.size() && i < (page + 1) * per; i++) {
-			list.put(json(s, hits.get(i), c.str("user_id")));
+		for (Post p : c.pageOf(hits)) {
+			list.put(json(s, p, c.str("user_id")));
 		}
-		return new JSONObject().put("page", page).put("list", list);
+		return new JSONObject().put("page", c.page()).put("list", list);
 	}
 
 	/** 动态，ispraise 针对请求的用户 */

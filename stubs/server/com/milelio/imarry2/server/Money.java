@@ -67,13 +67,11 @@ class Money {
 			return null;
 		});
 		s.on("MarryAccount", "payList", c -> {
-			List<Pay> pays = pays(c.needUser());
-			int page = c.json.optInt("page"), perpage = c.json.optInt("perpage", 10);
 			JSONArray list = new JSONArray();
-			for (int i = page * perpage; i >= 0 && i < pays.size() && i < (page + 1) * perpage; i++) {
-				list.put(json(pays.get(i)));
+			for (Pay p : c.pageOf(pays(c.needUser()))) {
+				list.put(json(p));
 			}
-			return new JSONObject().put("list", list).put("page", page).put("perpage", perpage);
+			return new JSONObject().put("list", list).put("page", c.page()).put("perpage", c.json.optInt("perpage", 10));
 		});
 		s.on("MarryAccount", "addPay", c -> {
 			Pay p = new Pay();

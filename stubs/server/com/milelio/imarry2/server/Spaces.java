@@ -45,13 +45,11 @@ class Spaces {
 					mine.add(x);
 				}
 			}
-			int page = c.json.optInt("page", 0), per = c.json.optInt("perpage", 10);
 			JSONArray list = new JSONArray();
-			for (int i = page * per; i < mine.size() && i < (page + 1) * per; i++) {
-				Space x = mine.get(i);
+			for (Space x : c.pageOf(mine)) {
 				list.put(new JSONObject().put("interact_id", x.id).put("owner_id", x.owner.id).put("name", name(x)));
 			}
-			return new JSONObject().put("page", page).put("list", list);
+			return new JSONObject().put("page", c.page()).put("list", list);
 		});
 		s.on("WeddingInteract", "joinInteract", c -> {
 			User u = c.needUser();
@@ -74,13 +72,12 @@ class Spaces {
 		});
 		s.on("WeddingInteract", "responseList", c -> {
 			Space x = sp.joined(c, c.needUser());
-			int page = c.json.optInt("page", 0), per = c.json.optInt("perpage", 10);
 			JSONArray list = new JSONArray();
-			for (int i = page * per; i < x.messages.size() && i < (page + 1) * per; i++) {
-				list.put(message(s, x, x.messages.get(i)));
+			for (JSONObject m : c.pageOf(x.messages)) {
+				list.put(message(s, x, m));
 			}
 			return new JSONObject().put("interact_name", name(x))
-					.put("invitation_url", x.owner.marryInfo.optString("invitation_url")).put("page", page)
+					.put("invitation_url", x.owner.marryInfo.optString("invitation_url")).put("page", c.page())
 					.put("list", list);
 		});
 		s.on("WeddingInteract", "interactResponse", c -> {

@@ -188,14 +188,8 @@ class Tasks {
 				.put("finish_time", marry > 0 ? marry - t.getLong("days_before") * DAY : 0);
 	}
 
-	/** page 从 0 开始，每页 perpage 条，原样带回 page */
+	/** 请求的那一页，原样带回 page */
 	private static JSONObject page(Call c, List<JSONObject> all) throws Exception {
-		int page = Math.max(0, c.json.optInt("page"));
-		int per = Math.max(1, c.json.optInt("perpage", 10));
-		JSONArray list = new JSONArray();
-		for (int i = page * per; i < all.size() && i < (page + 1) * per; i++) {
-			list.put(all.get(i));
-		}
-		return new JSONObject().put("page", page).put("list", list);
+		return new JSONObject().put("page", c.page()).put("list", new JSONArray(c.pageOf(all)));
 	}
 }
