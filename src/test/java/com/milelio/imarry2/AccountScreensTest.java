@@ -1,8 +1,10 @@
 package com.milelio.imarry2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.milelio.imarry2.TestState.toast;
 import static com.milelio.imarry2.TestState.type;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 
 import com.milelio.imarry2.bean.User;
 import com.milelio.imarry2.db.logic.UserLogic;
+import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.ui.activity.cj.BundlerPhoneActivity;
 import com.milelio.imarry2.ui.activity.cj.ChangePwdActivity;
 import com.milelio.imarry2.ui.activity.cj.ForgetChangepwdActivity;
@@ -32,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The account jobs A2, A4–A9 driven through the app's own screens against the stand-in server. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** The account jobs A2–A10 driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	@Rule
@@ -42,14 +48,21 @@ public class AccountScreensTest {
 	@Test
 	public void a2LogsInWithPhoneAndPassword() throws Exception {
 		TestState.register(server.stub, "13800000021", "pw123");
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.phoneedit, "13800000021");
-		type(login, R.id.pwdEdit, "pw123");
-		login.findViewById(R.id.login).performClick();
-		assertEquals(MainActivity.class.getName(), TestState.nextScreen(login).getComponent().getClassName());
+		logIn("13800000021", "pw123");
 		User user = UserLogic.getInstance(context).getUser();
 		assertEquals("13800000021", user.useraccount);
 		assertEquals("pw123", user.userpwd);
+	}
+
+	@Test
+	public void a3SignsInWithQqOrSinaAndTheNextStartSignsInAgain() throws Exception {
+		StartTest.notFirstRun();
+		for (int platform : new int[] { R.id.qq, R.id.sina }) {
+			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			login.findViewById(platform).performClick();
+			assertEquals(MainActivity.class.getName(), TestState.nextScreen(login).getComponent().getClassName());
+			assertEquals(MainActivity.class.getName(), StartTest.splash().getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -81,14 +94,16 @@ public class AccountScreensTest {
 
 	@Test
 	public void a6ChangesThePassword() throws Exception {
-		TestState.loggedIn(server.stub, "13800000024", "pw123");
+		TestState.register(server.stub, "13800000024", "pw123");
+		logIn("13800000024", "pw123");
 		Activity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		assertEquals("13800000024", ((EditText) change.findViewById(R.id.phoneEdit)).getText().toString());
 		change.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
 		changePassword(change, R.id.id_btn_sure, server.stub.codeFor("13800000024"), "new456");
 		toast("密码修改成功");
-		assertEquals(1, TestState.login("13800000024", "new456"));
+		StartTest.notFirstRun();
+		assertEquals(MainActivity.class.getName(), StartTest.splash().getComponent().getClassName());
 	}
 
 	@Test
@@ -130,6 +145,30 @@ public class AccountScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), TestState.nextScreen(main).getComponent().getClassName());
 		assertNull(UserLogic.getInstance(context).getUser());
+	}
+
+	@Test
+	public void a10UploadsAnOldVersionUsersDataAndLogsInAgain() throws Exception {
+		File old = new File(Constant.USER_SQL_PATH);
+		old.getParentFile().mkdirs();
+		Files.write(old.toPath(), new byte[] { 1, 2, 3 });
+		Intent main = logIn("13900000001", "123456"); // an old-version account of the stand-in's data.json
+		assertEquals("1", UserLogic.getInstance(context).getUser().is_old_user);
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		assertTrue(TestState.until(() -> "0".equals(UserLogic.getInstance(context).getUser().is_old_user)));
+		assertFalse(old.exists());
+		assertEquals("123456", UserLogic.getInstance(context).getUser().userpwd);
+	}
+
+	/** Logs in on the login screen and gives the screen it opens, which must be MainActivity. */
+	private static Intent logIn(String tel, String pwd) throws InterruptedException {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phoneedit, tel);
+		type(login, R.id.pwdEdit, pwd);
+		login.findViewById(R.id.login).performClick();
+		Intent next = TestState.nextScreen(login);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	private static void changePassword(Activity activity, int sure, String code, String pwd) {

@@ -79,14 +79,15 @@ public class StartTest {
 		assertEquals(90, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
-	private Intent splash() throws Exception {
+	/** The screen that the splash opens after its 2 s, as at the app's start. */
+	static Intent splash() throws Exception {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return TestState.nextScreen(loading);
 	}
 
-	private void notFirstRun() {
-		context.getSharedPreferences("first_login", Context.MODE_PRIVATE).edit().putInt("code", 1).commit();
+	static void notFirstRun() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_login", Context.MODE_PRIVATE).edit().putInt("code", 1).commit();
 	}
 
 	private void storeUser(String tel, String pwd) {

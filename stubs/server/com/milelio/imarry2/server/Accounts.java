@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.milelio.imarry2.server.StubServer.Fail;
@@ -15,6 +16,14 @@ import com.milelio.imarry2.server.StubServer.Upload;
 class Accounts {
 
 	static void register(StubServer s) {
+		// 旧版本的账号（运营数据）：登录后由客户端同步旧数据
+		JSONArray old = s.data.optJSONObject("account").optJSONArray("old_users");
+		for (int i = 0; old != null && i < old.length(); i++) {
+			User u = newUser(s, "0");
+			u.tel = old.optJSONObject(i).optString("tel");
+			u.pwd = old.optJSONObject(i).optString("pwd");
+			u.oldVersion = true;
+		}
 		s.on("user", "registGetCode", c -> {
 			String tel = tel(c);
 			if (byTel(s, tel) != null) {

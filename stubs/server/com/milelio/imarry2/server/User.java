@@ -27,6 +27,8 @@ public class User {
 	public String lastLogin = "";
 	/** 婚礼信息（ParseManager.getMarry 读取的字段：marry_time、邀请函地址和邀请码、二维码等） */
 	public final JSONObject marryInfo = new JSONObject();
+	/** 旧版本的账号（data.json 的 old_users）：同步上传数据前登录时 is_old_user 为 "1" */
+	public boolean oldVersion;
 	/** Update/syncData 上传的旧数据库文件地址 */
 	public final List<String> synced = new ArrayList<>();
 
@@ -54,6 +56,6 @@ public class User {
 				.put("old_user_id", "")
 				.put("is_third", isThird() ? "1" : "0")
 				.put("third_type", thirdType)
-				.put("is_old_user", "0");
+				.put("is_old_user", oldVersion && synced.isEmpty() ? "1" : "0");
 	}
 }

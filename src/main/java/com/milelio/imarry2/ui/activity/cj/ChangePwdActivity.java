@@ -157,6 +157,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				int result = ParseManager.getInstance().parseretureCode(msg.obj.toString(), context);
 				if(result==1){
 					ToastUtil.getInstance(context).showShotToast("密码修改成功");
+					User user = UserLogic.getInstance(context).getUser();
+					user.userpwd = pwdEdit.getText().toString();
+					UserLogic.getInstance(context).updateUser(user);
 					finish();
 				}
 				break;

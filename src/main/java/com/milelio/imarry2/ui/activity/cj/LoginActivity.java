@@ -140,12 +140,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						@Override
 						public void onComplete(Bundle value, SHARE_MEDIA platform) {
 							if (value != null) {
-								String uid = value.getString("uid");
-								String key = value.getString("access_secret");
+								uid = value.getString("uid");
+								token = value.getString("access_secret");
 								ProgressDialogUtil.getInstance().showProgressDialog(
 										context, false);
 								RequestManager.getInstance().sendThridLoginRequest(
-										thirdhandler, uid, key, type);
+										thirdhandler, uid, token, type);
 							}
 						}
 
