@@ -105,6 +105,8 @@ public class CircleSpaceTest {
 		publish("评论我", 0);
 		MainActivity main = circleTab();
 		ListView list = feed(main, 0);
+		// the next tab's reply comes first too (it would close the detail's progress dialog); an empty one hides its footer
+		assertTrue(until(() -> tab(main, 1).findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE));
 		Activity detail = open(main, list, CircleDetailActivity.class);
 		// the comment list loads first (its reply would overwrite the count of the comment sent below)
 		assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
@@ -362,9 +364,13 @@ public class CircleSpaceTest {
 	/** The list of one category tab, once its first reply has come. */
 	private static ListView feed(MainActivity main, int tab) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(tab).getView().findViewById(R.id.xlist);
+		ListView list = tab(main, tab);
 		assertTrue(until(() -> rows(list).getCount() > 0));
 		return list;
+	}
+
+	private static ListView tab(MainActivity main, int tab) {
+		return ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(tab).getView().findViewById(R.id.xlist);
 	}
 
 	private static BaseAdapter rows(ListView list) {
