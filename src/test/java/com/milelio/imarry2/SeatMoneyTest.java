@@ -199,7 +199,9 @@ public class SeatMoneyTest {
 		addp.findViewById(R.id.right_res).performClick();
 		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogSeat));
 		ShadowDialog.getLatestDialog().findViewById(R.id.duanxin).performClick();
-		String sms = shadowOf(addp).getNextStartedActivity().getStringExtra("sms_body");
+		Intent notice = shadowOf(addp).getNextStartedActivity();
+		assertEquals("13900000002;13900000003", notice.getStringExtra("address"));
+		String sms = notice.getStringExtra("sms_body");
 		assertTrue(sms, sms.startsWith("新郎张三与新娘小红定于"));
 		assertTrue(sms, sms.endsWith("\n酒店地址：喜来登酒店\n您的桌位：主桌\n与您同桌的有：李四,王五"));
 	}

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -278,6 +279,17 @@ public class TaskJobsTest {
 		toast("请设置您的婚期");
 		add.findViewById(R.id.right_res).performClick();
 		toast("请输入完成时间");
+	}
+
+	@Test
+	public void aTooShortRecordingLeavesNoMemoToPlay() throws Exception {
+		TaskAddActivity add = open(TaskAddActivity.class, null);
+		View record = add.findViewById(R.id.id_img_task_recode_circle);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		toast("录音时间太短，请重新录音");
+		add.findViewById(R.id.id_img_recode_play).performClick();
+		toast("暂无音频文件");
 	}
 
 	// ------------------------------------------------------------------ helpers

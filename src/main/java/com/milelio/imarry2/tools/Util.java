@@ -211,10 +211,10 @@ public class Util {
 	}
 
 	/**
-	 * 录音时长（毫秒）转成显示文字：不到一分钟为 5"，一分钟以上为 1'05"
+	 * 录音时长（毫秒）转成显示文字，按整秒计（与上传的时长一致）：不到一分钟为 5"，一分钟以上为 1'05"
 	 */
 	public static String getRecodeStr(long ms) {
-		long seconds = ms <= 0 ? 0 : (ms + 500) / 1000;
+		long seconds = ms <= 0 ? 0 : ms / 1000;
 		if (seconds < 60) {
 			return seconds + "\"";
 		}

@@ -41,7 +41,7 @@ public class RecodeImageView extends ImageView {
   private OnRecodeListener onRecodeListener;
 
   class TimeThread extends Thread {
-    boolean isBreak = false;
+    volatile boolean isBreak = false;
 
     public void reSet() {
       this.isBreak = false;
@@ -185,6 +185,7 @@ public class RecodeImageView extends ImageView {
         if (file.exists()) {
           file.delete();
         }
+        currentRecodeFileName = "";
       }
       // Stops the timeout thread so it does not end a later recording.
       timeThread.stopCheck();

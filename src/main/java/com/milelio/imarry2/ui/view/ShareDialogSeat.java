@@ -28,6 +28,7 @@ public class ShareDialogSeat extends Dialog implements View.OnClickListener{
 	private Context context;
 	private String title="";
 	private String url="";
+	private String mobile="";
 	private View wxhy;
 	private View qqhy;
 	private View dx;
@@ -37,10 +38,11 @@ public class ShareDialogSeat extends Dialog implements View.OnClickListener{
 	
 	
 
-	public ShareDialogSeat(Context context, int theme,String picUrl,String title) {
+	public ShareDialogSeat(Context context, int theme,String picUrl,String title,String mobile) {
 		super(context, theme);
 		this.context=context;
 		this.title=title;
+		this.mobile=mobile;
 		this.url=picUrl;
 		
 	}
@@ -118,6 +120,7 @@ public class ShareDialogSeat extends Dialog implements View.OnClickListener{
 			break;
 		case R.id.duanxin:
 			Intent intent=new Intent(Intent.ACTION_VIEW);
+			intent.putExtra("address", mobile);
 			intent.putExtra("sms_body", title);
 			intent.setType("vnd.android-dir/mms-sms");
 			context.startActivity(intent);

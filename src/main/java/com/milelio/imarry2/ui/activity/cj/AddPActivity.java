@@ -212,7 +212,7 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 					}
 					ShareDialogSeat diaSeat = new ShareDialogSeat(
 								context, R.style.Dialog_Fullscreen,
-								url,title);
+								url,title,mobile);
 					Log.e("url--", url);
 					diaSeat.show();
 				}
