@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,9 +72,13 @@ public class AccountScreensTest {
 		type(reg, R.id.phoneEdit, "13800000022");
 		reg.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
-		type(reg, R.id.verifyEdit, server.stub.codeFor("13800000022"));
+		type(reg, R.id.verifyEdit, server.stub.codeFor("13800000022") + "0");
 		type(reg, R.id.pwdEdit, "pw123");
 		type(reg, R.id.repwdEdit, "pw123");
+		reg.findViewById(R.id.right_res).performClick();
+		toast("验证码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(reg, R.id.verifyEdit, server.stub.codeFor("13800000022"));
 		reg.findViewById(R.id.right_res).performClick();
 		assertEquals(MainActivity.class.getName(), TestState.nextScreen(reg).getComponent().getClassName());
 		assertEquals("13800000022", UserLogic.getInstance(context).getUser().tel);
@@ -113,7 +118,8 @@ public class AccountScreensTest {
 		type(bind, R.id.phoneEdit, "13800000026");
 		bind.findViewById(R.id.getVerify).performClick();
 		toast("验证码已发送，请注意查收");
-		assertEquals(server.stub.codeFor("13800000026"), ((EditText) bind.findViewById(R.id.verifyEdit)).getText().toString());
+		assertEquals("", ((EditText) bind.findViewById(R.id.verifyEdit)).getText().toString()); // the SMS proves the phone
+		type(bind, R.id.verifyEdit, server.stub.codeFor("13800000026"));
 		type(bind, R.id.pwdEdit, "pw789");
 		bind.findViewById(R.id.id_btn_sure).performClick();
 		toast("绑定成功");

@@ -36,6 +36,7 @@ import com.milelio.imarry2.ui.activity.setting.RecommendAppActivity;
 import com.milelio.imarry2.ui.activity.yhx.LoadingActivity;
 import com.milelio.imarry2.ui.activity.yhx.MainActivity;
 import com.milelio.imarry2.ui.activity.yhx.MyWebViewActivity;
+import com.milelio.imarry2.ui.activity.yhx.MyWebViewQTActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -71,6 +73,16 @@ public class HomeSettingsTest {
 		assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("iMarry", web.getStringExtra("title"));
 		assertTrue(get(web.getStringExtra("url")).contains("婚纱摄影"));
+	}
+
+	/** Both web screens load a secure address as it is given, with no second scheme in front. */
+	@Test
+	public void aSecureAddressLoadsAsGiven() {
+		for (Class<? extends Activity> page : Arrays.asList(MyWebViewActivity.class, MyWebViewQTActivity.class)) {
+			Intent intent = new Intent(context, page).putExtra("url", "https://example.com/a").putExtra("title", "iMarry");
+			Activity web = Robolectric.buildActivity(page, intent).setup().get();
+			assertEquals("https://example.com/a", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		}
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.milelio.imarry2.bean.ExpendDetails;
 import com.milelio.imarry2.bean.MarryInfo;
 import com.milelio.imarry2.bean.SeatBean;
 import com.milelio.imarry2.bean.SeatP;
+import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.db.logic.MarryInfoLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
@@ -204,6 +205,24 @@ public class SeatMoneyTest {
 		String sms = notice.getStringExtra("sms_body");
 		assertTrue(sms, sms.startsWith("新郎张三与新娘小红定于"));
 		assertTrue(sms, sms.endsWith("\n酒店地址：喜来登酒店\n您的桌位：主桌\n与您同桌的有：李四,王五"));
+	}
+
+	/** While a table's guest list has failed to load, its notice still opens and a guest added then shows. */
+	@Test
+	public void aTableWhoseGuestListFailedStillSharesAndAdds() throws Exception {
+		SeatBean t = table("一号桌");
+		server.stub.on("Table", "getTableUsers", c -> {
+			throw new StubServer.Fail("服务器繁忙");
+		});
+		AddPActivity addp = open(AddPActivity.class, tableIntent(t));
+		addp.findViewById(R.id.right_res).performClick();
+		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogSeat));
+		addp.findViewById(R.id.addper).performClick();
+		AddperpleActivity add = next(addp, AddperpleActivity.class);
+		type(add, R.id.name, "李四");
+		type(add, R.id.phone, "13900000002");
+		add.findViewById(R.id.right_res).performClick();
+		assertEquals("李四", text(row(addp.findViewById(R.id.listview), 0, 1), R.id.name));
 	}
 
 	@Test

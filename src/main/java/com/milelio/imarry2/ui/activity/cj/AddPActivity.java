@@ -33,6 +33,7 @@ import com.milelio.imarry2.tools.ToastUtil;
 import com.milelio.imarry2.ui.view.AddSeatDialog;
 import com.milelio.imarry2.ui.view.ShareDialogSeat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -179,7 +180,7 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 					 String name = "";
 					// Joins phones with ";" and names with ",", with no trailing separator. For
 					// example, two guests A and B give "A,B".
-					for(int i=0;i<list.size();i++){
+					for(int i=0;list != null && i<list.size();i++){
 						SeatP sP = list.get(i);
 						if(i == list.size() - 1){
 							mobile = mobile+sP.tablefriend_phone;
@@ -191,9 +192,9 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 					}
 					String title = "";
 					MarryInfo marry = MarryInfoLogic.getInstance(context).getMarryInfo();
-					// A missing address, an empty one, or the literal text "null" all fall back to
-					// the short invitation text without the hotel and table details.
-					if(marry.wedding_address != null && !marry.wedding_address.equals("") && !marry.wedding_address.equals("null")){
+					// No stored wedding info, a missing address, an empty one, or the literal text
+					// "null" all fall back to the short invitation text without the hotel and table details.
+					if(marry != null && marry.wedding_address != null && !marry.wedding_address.equals("") && !marry.wedding_address.equals("null")){
 						String name1 = "";
 						String name2 = "";
 						// When type is "1", your_name is placed as the groom (name1) and ta_name
@@ -311,8 +312,11 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 	}
 	@Override
 	public void onSetlist(SeatP sp) {
-		// The list is filled only by the response to getSeatP. A "setlist" broadcast that arrives
-		// before that response finds list still null.
+		// The list is filled by the response to getSeatP. A "setlist" broadcast that arrives
+		// before that response, or after it failed, starts the list.
+		if(list == null){
+			list = new ArrayList<SeatP>();
+		}
 		list.add(sp);
 		adapter.setList(list);
 		adapter.notifyDataSetChanged();

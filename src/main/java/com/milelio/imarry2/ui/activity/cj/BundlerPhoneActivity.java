@@ -98,7 +98,6 @@ public class BundlerPhoneActivity extends BaseActivity implements View.OnClickLi
 				String code = ParseManager.getInstance().parseCode(msg.obj.toString(), context);
 				if(code!=null){
 					ToastUtil.getInstance(context).showShotToast("验证码已发送，请注意查收");
-					verifyEdit.setText(code);
 				}
 				break;
 

@@ -248,10 +248,8 @@ public class ExpendActivity extends BaseActivity implements View.OnClickListener
         		dlist.add(childPos, details2);
         	}
         	map.put(pos+"", dlist);
-        	adapter.setList(list, map);
-    		adapter.notifyDataSetChanged();
-    		// An emptied "其他" category is removed only after the adapter was refreshed, and its
-    		// key is removed from the map. Later keys are not renumbered.
+    		// An emptied "其他" category is removed before the adapter is refreshed, and its key is
+    		// removed from the map. Later keys are not renumbered.
     		if(eAll.table_money == 0){
         		if(eAll.table_name.equals("其他")){
         			list.remove(pos);
@@ -262,6 +260,8 @@ public class ExpendActivity extends BaseActivity implements View.OnClickListener
         			
         		}
         	}
+        	adapter.setList(list, map);
+    		adapter.notifyDataSetChanged();
 			break;
 
 

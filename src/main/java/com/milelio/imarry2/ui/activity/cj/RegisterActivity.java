@@ -121,6 +121,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (result == 1) {
 					ToastUtil.getInstance(context).showShotToast("注册成功");
 					RequestManager.getInstance().sendLoginRequest(context, loginhandler, phoneEdit.getText().toString(), pwdEdit.getText().toString());
+				} else {
+					ProgressDialogUtil.getInstance().closeProgressDialog();
 				}
 				break;
 			// 网络连接超时

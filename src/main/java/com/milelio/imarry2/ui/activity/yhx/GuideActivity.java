@@ -59,6 +59,7 @@ public class GuideActivity extends BaseActivity{
 	private void login() {
 		User user = UserLogic.getInstance(context).getUser();
 		if(user != null){
+			ProgressDialogUtil.getInstance().showProgressDialog(context, false);
 			// A third_type of "0" means account and password login. Any other value is passed on
 			// as the third-party type. A null third_type would throw here.
 			if(user.third_type.equals("0")){
@@ -225,16 +226,16 @@ public class GuideActivity extends BaseActivity{
 
 			} else {
 				ToastUtil.getInstance(context).showShotToast("双击退出应用程序");
-				timer = new Timer();
+				final Timer t = new Timer();
+				timer = t;
 				canOut = true;
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						// This runs on the Timer thread, not the UI thread.
+						// This runs on the Timer thread, not the UI thread, and ends its own timer.
 						canOut = false;
-						timer.cancel();
-                        timer = null;
+						t.cancel();
 					}
 				}, 2000);
 

@@ -197,6 +197,13 @@ public class LoadingActivity extends BaseActivity {
 		};
 	};
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early drops its pending 2000 ms message.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void loginE(){
 		jump(LoginActivity.class);
 		finish();

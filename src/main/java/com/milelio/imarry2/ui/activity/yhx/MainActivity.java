@@ -210,15 +210,15 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			} else {
 				ToastUtil.getInstance(context).showShotToast("双击退出应用程序");
-				timer = new Timer();
+				final Timer t = new Timer();
+				timer = t;
 				canOut = true;
 				// Runs on the timer thread and disarms canOut after 2 seconds, so a later back
-				// press starts the sequence again.
+				// press starts the sequence again; it ends its own timer.
 				timer.schedule(new TimerTask() {
 					public void run() {
 						canOut = false;
-						timer.cancel();
-						timer = null;
+						t.cancel();
 					}
 
 				}, 2000L);
@@ -315,6 +315,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		{
 			FileUtil.getInstance().deleteFile(Constant.USER_SQL_PATH);
 			login();
+		}else{
+			ProgressDialogUtil.getInstance().closeProgressDialog();
 		}
 	}
 }

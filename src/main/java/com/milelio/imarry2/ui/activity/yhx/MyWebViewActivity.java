@@ -78,7 +78,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 		if (!TextUtils.isEmpty(urlWeb)) {
 			ProgressDialogUtil.getInstance()
 					.showProgressDialog(context, true);
-			if (!urlWeb.startsWith("http://")) {
+			if (!urlWeb.startsWith("http://") && !urlWeb.startsWith("https://")) {
 				urlWeb = "http://" + urlWeb;
 				Log.e(urlWeb, urlWeb + "-----------false-----");
 			}

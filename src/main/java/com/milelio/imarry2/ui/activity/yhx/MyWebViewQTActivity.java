@@ -78,7 +78,7 @@ public class MyWebViewQTActivity extends BaseActivity implements View.OnClickLis
 		if (!TextUtils.isEmpty(urlWeb)) {
 			ProgressDialogUtil.getInstance()
 					.showProgressDialog(context, true);
-			if (!urlWeb.startsWith("http://")) {
+			if (!urlWeb.startsWith("http://") && !urlWeb.startsWith("https://")) {
 				urlWeb = "http://" + urlWeb;
 			}
 		}
