@@ -7,7 +7,9 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.milelio.imarry2.bean.SeatBean;
 import com.milelio.imarry2.bean.User;
+import com.milelio.imarry2.db.logic.SeatLogic;
 import com.milelio.imarry2.db.logic.UserLogic;
 
 import org.junit.Before;
@@ -51,5 +53,21 @@ public class UserLogicTest {
 		UserLogic.getInstance(context).clearUser();
 		TestState.reset();
 		assertNull(UserLogic.getInstance(context).getUser());
+	}
+
+	/** Seat rows are keyed by their number: saving one again updates its row, and clearing removes it. */
+	@Test
+	public void seatRowsAreKeyedByTheirNumber() {
+		SeatBean seat = new SeatBean();
+		seat.Num = "1";
+		seat.SeatName = "主桌";
+		SeatLogic seats = SeatLogic.getInstance(RuntimeEnvironment.getApplication());
+		seats.updateSeat(seat);
+		seat.SeatName = "一号桌";
+		seats.updateSeat(seat);
+		assertEquals(1, seats.getSeatdb().size());
+		assertEquals("一号桌", seats.getSeatdb().get(0).SeatName);
+		seats.clearSeat();
+		assertNull(seats.getSeatdb());
 	}
 }

@@ -82,9 +82,9 @@ public class DownloadItem implements IHttpListener{
 				tempValue=(int) (FULL_PERCENT_VALUE*progress/(max+1));
 			}
 			getfileSize = progress;
-			// A finished count keeps the old fileSize, which the next check then sets to max.
+			// A finished count is the whole file.
 			if(getfileSize==max){
-				getfileSize = fileSize;
+				getfileSize = max;
 			}else{
 				getfileSize = progress;
 			}

@@ -70,6 +70,7 @@ public class Task extends BaseBean implements Serializable{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				imgLists = null;
 			}
 		}
 		// Never an empty array; no images always leaves null.

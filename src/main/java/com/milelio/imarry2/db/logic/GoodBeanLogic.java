@@ -58,6 +58,7 @@ public class GoodBeanLogic {
     		if (cursor != null && cursor.getCount() > 0) {
     			result = true;
     		}
+    		cursor.close();
     	}
 		return result;
     }
@@ -92,6 +93,7 @@ public class GoodBeanLogic {
         	db.insert("good", null, cv);
         	ToastUtil.getInstance(context).showShotToast("收藏成功");
     	}
+    	cursor.close();
     }
     /*******************************************************************************
      * 得到收藏!

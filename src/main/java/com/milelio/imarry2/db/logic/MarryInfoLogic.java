@@ -100,6 +100,7 @@ public class MarryInfoLogic {
     	} else {
     		db.insert("marryinfo", null, cv);
     	}
+    	cursor.close();
     }
     
     /**

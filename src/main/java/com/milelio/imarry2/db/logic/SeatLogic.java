@@ -69,7 +69,7 @@ public class SeatLogic {
 	sql = "select * from seat where num = ?";
 	cursor = db.rawQuery(sql, new String[] { String.valueOf(seat.Num) });
 	ContentValues cv = new ContentValues();
-	// Only seatname and seatnum are written; num is not among the values.
+	cv.put("num", seat.Num);
 	cv.put("seatname", seat.SeatName);
 	cv.put("seatnum", seat.SeatNum);
 	if (null != cursor && cursor.getCount() > 0) {
@@ -77,6 +77,7 @@ public class SeatLogic {
 	} else {
 	    db.insert("seat", null, cv);
 	}
+	cursor.close();
     }
 
     private void delete(SeatBean seat) {

@@ -106,6 +106,7 @@ public class UserLogic {
     	} else {
     		db.insert("user", null, cv);
     	}
+    	cursor.close();
     }
     
     private void delete(User user) {

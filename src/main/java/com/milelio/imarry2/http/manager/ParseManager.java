@@ -283,7 +283,7 @@ public class ParseManager {
 
                 res = json.getInt("result");
 
-                String  errMsg = json.getString("msg");
+                String  errMsg = json.optString("msg");
 
                 if(res==1){
                     JSONObject	json1 =	json.getJSONObject("data");

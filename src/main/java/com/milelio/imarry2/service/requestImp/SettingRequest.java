@@ -52,7 +52,7 @@ public class SettingRequest extends Request{
 		
 		User user=UserLogic.getInstance(context).getUser();
 		try {
-			svccont_obj.put("user_id", user.userid);
+			svccont_obj.put("user_id", user == null ? "" : user.userid);
 			svccont_obj.put("remark", params[0]);
 		} catch (Exception e) {
 			e.printStackTrace();

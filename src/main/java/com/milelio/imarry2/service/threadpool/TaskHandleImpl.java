@@ -47,7 +47,9 @@ public class TaskHandleImpl implements TaskHandle {
 				ret = taskQueue.removeTask(this);
 
 				// 等待中取消
-				taskObject.onCancelTask();
+				if (taskObject != null) {
+					taskObject.onCancelTask();
+				}
 				break;
 			// A finished task is removed without setting ret, so cancel after normal completion
 			// returns false.
@@ -63,7 +65,9 @@ public class TaskHandleImpl implements TaskHandle {
 				// 运行中取消
 				taskQueue.terminateTaskRunning(taskThread, this);
 
-				taskObject.onCancelTask();
+				if (taskObject != null) {
+					taskObject.onCancelTask();
+				}
 				ret = true;
 				break;
 			case TaskHandle.TASK_STATE_CANCELRUNNING:
