@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.widget.ArrayAdapter;
 
 import com.milelio.imarry2.logic.LogicFace;
+import com.milelio.imarry2.tools.DataUtil;
 import com.milelio.imarry2.tools.DateUtil;
 import com.milelio.imarry2.tools.FileUtil;
 import com.milelio.imarry2.tools.Util;
@@ -25,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Locale;
 
-/** Rules that the jobs rest on: closing screens, temporary folders, lunar dates, list positions. */
+/** Rules that the jobs rest on: closing screens, temporary folders, lunar dates, list positions, progress fractions. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -62,6 +64,19 @@ public class RulesTest {
 		assertEquals("2022年12月三十", DateUtil.getLunarDate(noon(2023, 1, 21)));
 		assertEquals("2023年2月初一", DateUtil.getLunarDate(noon(2023, 3, 22)));
 		assertEquals("2023年3月初一", DateUtil.getLunarDate(noon(2023, 4, 20)));
+	}
+
+	@Test
+	public void progressFractionsReadBackInACommaLocaleAndWithAZeroMax() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(3.33f, DataUtil.getFloat_2(10, 3), 0f);
+			assertEquals(0.3f, DataUtil.getFloat_1(1, 3), 0f);
+			assertEquals(Float.NaN, DataUtil.getFloat_2(0, 0), 0f);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -36,7 +36,11 @@ import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.db.logic.MarryInfoLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
+import com.milelio.imarry2.logic.LogicFace;
+import com.milelio.imarry2.tools.BitmapUtil;
 import com.milelio.imarry2.tools.DateUtil;
+import com.milelio.imarry2.tools.ProgressDialogUtil;
+import com.milelio.imarry2.tools.Util;
 import com.milelio.imarry2.ui.activity.cj.AddExpendActivity;
 import com.milelio.imarry2.ui.activity.cj.AddPActivity;
 import com.milelio.imarry2.ui.activity.cj.AddPayActivity;
@@ -62,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -324,6 +329,16 @@ public class SeatMoneyTest {
 		bill.findViewById(R.id.right_res).performClick();
 		String sheet = mailedSheet(bill);
 		assertTrue(sheet, sheet.contains("收入,其他,王五,600,红包"));
+	}
+
+	@Test
+	public void aSheetThatFailedToDownloadIsNotKeptToBeMailedLater() throws Exception {
+		BillActivity bill = open(BillActivity.class, null);
+		String url = new URL(new URL(server.stub.url()), "/files/none.csv").toString();
+		ProgressDialogUtil.getInstance().showProgressDialog(bill, false);
+		BitmapUtil.getInstance().downExcel(url, bill, "婚礼记账");
+		assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(new File(LogicFace.sdPath + "/excel/" + Util.getMD5Code(url) + ".png.csv").exists());
 	}
 
 	@Test

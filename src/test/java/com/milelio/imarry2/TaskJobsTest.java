@@ -63,12 +63,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -290,6 +293,22 @@ public class TaskJobsTest {
 		toast("录音时间太短，请重新录音");
 		add.findViewById(R.id.id_img_recode_play).performClick();
 		toast("暂无音频文件");
+	}
+
+	@Test
+	public void aMemoPlayedAgainReleasesItsFirstPlayer() throws Exception {
+		Task added = addTask("拍婚纱照", 1, now + DAY, 0, true);
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(added.recode_url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		TaskEditActivity edit = open(TaskEditActivity.class, new Intent().putExtra("task", added));
+		edit.findViewById(R.id.id_img_recode_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		toast("播放完毕");
+		Thread.sleep(600); // Util.fastclick() drops a tap within 500 ms of the last one
+		edit.findViewById(R.id.id_img_recode_play).performClick();
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.milelio.imarry2.logic.LogicFace;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载工具
@@ -49,7 +51,8 @@ public class BitmapLoader {
 	}
 
 	private void initLoader() { // 初始化加载工具
-		// If the directory cannot be created, the disk cache still points at this path.
+		// If the disk cache cannot be opened at this path, the loader makes its default one, with the
+		// same limits.
 		File cacheDir = new File(LogicFace.sdPath + "/" + FOLDER_NAME);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
@@ -61,7 +64,12 @@ public class BitmapLoader {
 				context);
 		builder.memoryCache(new LruMemoryCache(MEMORY_CACHE));
 		builder.memoryCacheSize(MEMORY_CACHE);
-		builder.diskCache(new UnlimitedDiscCache(cacheDir));
+		try {
+			builder.diskCache(new LruDiscCache(cacheDir, null,
+					new HashCodeFileNameGenerator(), DISK_CACHE, MAX_FILE_NUM));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		builder.diskCacheSize(DISK_CACHE);
 		builder.diskCacheFileCount(MAX_FILE_NUM);
 		builder.writeDebugLogs(); // Remove for release app

@@ -80,6 +80,12 @@ public class BitmapUtil {
 				// decodeStream return null.
 				InputStream inputStream = getInputStreamFromUrl(url, context);
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+					}
+				}
 
 				saveBitmapCache(url, bitmap);
 				saveBitmapSD(url, bitmap);
@@ -121,7 +127,7 @@ public class BitmapUtil {
 	 * @param key
 	 * @param bitmap
 	 */
-	private void saveBitmapCache(String key, Bitmap bitmap) {
+	private synchronized void saveBitmapCache(String key, Bitmap bitmap) {
 		// The first entry for a key is never replaced, so a cleared weak reference keeps returning
 		// null and forces a disk read.
 		if (!imageCache.containsKey(key)) {
@@ -132,7 +138,7 @@ public class BitmapUtil {
 	/**
 	 * 获取缓存图片
 	 */
-	private Bitmap getBitmapCache(String key) {
+	private synchronized Bitmap getBitmapCache(String key) {
 		Bitmap bitmap = null;
 		if (imageCache.containsKey(key)) {
 			// The map holds only weak references, so a bitmap can disappear after any GC.
@@ -339,17 +345,19 @@ public class BitmapUtil {
 						ProgressDialogUtil.getInstance().closeProgressDialog();
 						PostEmail(myFile, context, title);
 					} else {
+						InputStream is = null;
+						OutputStream os = null;
 						try {
-							// If the download fails, the empty file is left behind, and the next
-							// call treats it as a cached copy and mails it.
+							// If the download fails, the file is deleted, so the next call
+							// downloads again instead of mailing an empty or partial copy.
 							myFile.createNewFile();
 							URL myURL = new URL(url);
 							URLConnection conn = myURL.openConnection();
 							conn.getContentLength();
-							InputStream is = conn.getInputStream();
+							is = conn.getInputStream();
 							byte[] bs = new byte[1024];
 							int len;
-							OutputStream os = new FileOutputStream(myFile);
+							os = new FileOutputStream(myFile);
 							while (true) {
 								len = is.read(bs);
 								if (len == -1) {
@@ -366,6 +374,16 @@ public class BitmapUtil {
 									.closeProgressDialog();
 							PostEmail(myFile, context, title);
 						} catch (Exception e) {
+							try {
+								if (os != null) {
+									os.close();
+								}
+								if (is != null) {
+									is.close();
+								}
+							} catch (Exception e1) {
+							}
+							myFile.delete();
 							ProgressDialogUtil.getInstance()
 									.closeProgressDialog();
 						}

@@ -2,6 +2,8 @@ package com.milelio.imarry2.tools;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DataUtil {
 	/**
@@ -24,9 +26,9 @@ public class DataUtil {
 	 */
 	public static float getFloat_2(float x,float y){
 		// Rounded through DecimalFormat text, e.g. 10/3 gives "3.33". With y of 0 the quotient is
-		// Infinity or NaN, which this format-and-parse step does not handle.
+		// Infinity or NaN, and that is returned.
 		float f_x = (float) (x / y);
-        DecimalFormat fs = new DecimalFormat("0.00");
+        DecimalFormat fs = new DecimalFormat("0.00", symbols());
         String str = fs.format(f_x);
 		return Float.parseFloat(str);
 	}
@@ -37,9 +39,17 @@ public class DataUtil {
 	 */
 	public static float getFloat_1(float x,float y){
 		float f_x = (float) (x / y);
-        DecimalFormat fs = new DecimalFormat("0.0");
+        DecimalFormat fs = new DecimalFormat("0.0", symbols());
         String str = fs.format(f_x);
 		return Float.parseFloat(str);
+	}
+	
+	/** Symbols that Float.parseFloat reads back, whatever the device's locale, Infinity and NaN too. */
+	private static DecimalFormatSymbols symbols() {
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+		symbols.setInfinity("Infinity");
+		symbols.setNaN("NaN");
+		return symbols;
 	}
 	
 	/**

@@ -12,6 +12,7 @@ public class RecordManager {
 	private static RecordManager instance = null;
 	private MediaRecorder mMediaRecorder = null;
 	private MediaPlayer mMediaPlayer = null;
+	private MediaPlayer.OnCompletionListener mCompletionListener = null;
 
 	/**
 	 * States are 0 idle, 1 recording, 2 record stopped, 3 playing, 4 play stopped.
@@ -47,8 +48,9 @@ public class RecordManager {
 	}
 
 	public void recStart() {
-		// A recorder kept from a previous call is reused without re-setting the source, format or
-		// encoder.
+		// A recording started without a stop is stopped first, so each start sets up a fresh
+		// recorder.
+		recStop(null);
 		if (mMediaRecorder == null) {
 			try {
 				mMediaRecorder = new MediaRecorder();
@@ -67,8 +69,8 @@ public class RecordManager {
 			mMediaRecorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// After a failed prepare the recorder is dropped without release, and the state stays
-			// 1.
+			// After a failed prepare the recorder is released and dropped, and the state stays 1.
+			mMediaRecorder.release();
 			mMediaRecorder = null;
 			return;
 		}
@@ -86,13 +88,18 @@ public class RecordManager {
 				mMediaRecorder = null;
 				
 				if(listener != null){
-					// Only called after a successful stop. If stop throws, the recorder is dropped
-					// and the listener is never told.
 					listener.onStopRecord();// 停止后回调
 				}
 			}
 		} catch (Exception e) {
-			mMediaRecorder = null;
+			// A stop right after start throws; the recorder is still released and the listener told.
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				if (listener != null) {
+					listener.onStopRecord();
+				}
+			}
 		}
 	}
 
@@ -104,8 +111,15 @@ public class RecordManager {
 	 */
 	public void playStart(String vicePath, MediaPlayer.OnCompletionListener mOnCompletionListener,
 			MediaPlayer.OnErrorListener mErrorListener) {
-		// A new player is made on every call, and any player still playing is neither stopped nor
-		// released here.
+		// A new player is made on every call; the previous one, still playing or not, is released.
+		// A clip cut short is reported as completed, so the screen that started it can play again.
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying() && mCompletionListener != null) {
+				mCompletionListener.onCompletion(mMediaPlayer);
+			}
+			mMediaPlayer.release();
+		}
+		mCompletionListener = mOnCompletionListener;
 		mMediaPlayer = new MediaPlayer();
 		rpState = 3;
 
@@ -121,6 +135,7 @@ public class RecordManager {
 			mMediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
@@ -128,12 +143,12 @@ public class RecordManager {
 	/** 播放停止 */
 	public void playStop() {
 		if (mMediaPlayer == null) {
-			// A fresh, uninitialised player is made just so stop() has a target. The player is
-			// never released.
+			// A fresh, uninitialised player is made just so stop() has a target.
 			mMediaPlayer = new MediaPlayer();
 		}
 		rpState = 4;
 		mMediaPlayer.stop();
+		mMediaPlayer.release();
 
 		mMediaPlayer = null;
 	}

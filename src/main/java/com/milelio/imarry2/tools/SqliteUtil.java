@@ -48,11 +48,19 @@ public class SqliteUtil {
 				OutputStream os = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[1024];
 				int length = 0;
-				while ((length = is.read(buffer)) != -1) {
-					os.write(buffer, 0, length);
+				try {
+					while ((length = is.read(buffer)) != -1) {
+						os.write(buffer, 0, length);
+					}
+				} catch (IOException e) {
+					// A copy cut short leaves no partial file, so the next start copies again.
+					dbFile.delete();
+					throw e;
+				} finally {
+					os.close();
 				}
-				os.close();
 			}
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -98,6 +106,9 @@ public class SqliteUtil {
 				result[1] = suitable;
 			}
 
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}

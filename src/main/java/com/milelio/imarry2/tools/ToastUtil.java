@@ -12,12 +12,12 @@ public class ToastUtil {
 	private Toast toast = null;
 
 	private ToastUtil(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**
-	 * Keeps the first Context passed in, so later callers' contexts are ignored until the process
-	 * ends.
+	 * Keeps the application context of the first Context passed in, so no screen is held after it
+	 * finishes; later callers' contexts are ignored until the process ends.
 	 */
 	public static ToastUtil getInstance(Context context) {
 		if (instance == null) {

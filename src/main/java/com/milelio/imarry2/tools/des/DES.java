@@ -29,6 +29,7 @@ public class DES {
 			bOut = cipher.doFinal(encryptString.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		/**
@@ -50,6 +51,7 @@ public class DES {
 			decryptedData = cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return new String(decryptedData);
 	}
