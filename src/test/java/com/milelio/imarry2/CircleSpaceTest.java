@@ -32,6 +32,7 @@ import com.milelio.imarry2.bean.Wedding;
 import com.milelio.imarry2.db.logic.UserLogic;
 import com.milelio.imarry2.http.manager.ParseManager;
 import com.milelio.imarry2.http.manager.RequestManager;
+import com.milelio.imarry2.logic.Constant;
 import com.milelio.imarry2.server.StubServer;
 import com.milelio.imarry2.server.User;
 import com.milelio.imarry2.ui.activity.yhx.MainActivity;
@@ -149,6 +150,28 @@ public class CircleSpaceTest {
 		assertEquals(2, feedReply().size());
 		Activity others = build(CircleDetailActivity.class, new Intent().putExtra("wed", feedReply().get(1)));
 		assertEquals(View.GONE, others.findViewById(R.id.right_res).getVisibility());
+	}
+
+	@Test
+	public void myPostsSkipNoPageAndShowNoStaleRowsAfterAFailedRequest() throws Exception {
+		TestState.loggedIn(server.stub, "13800000108", "pw123");
+		for (int i = 0; i < 11; i++) {
+			publish("帖" + i, 0);
+		}
+		CircleSelfActivity self = Robolectric.buildActivity(CircleSelfActivity.class).setup().get();
+		ListView list = self.findViewById(R.id.xlist);
+		assertTrue(until(() -> rows(list).getCount() == 10));
+		Constant.SERVER_URL = "http://127.0.0.1:1/imarry"; // nothing listens there: requests fail
+		self.onLoadMore();
+		toast("网络连接超时");
+		Constant.SERVER_URL = server.stub.url();
+		self.onLoadMore();
+		assertTrue(until(() -> rows(list).getCount() == 11)); // page 1 again, not page 2
+		Constant.SERVER_URL = "http://127.0.0.1:1/imarry";
+		ShadowToast.reset();
+		self.onRefresh();
+		toast("网络连接超时");
+		assertEquals(0, rows(list).getCount()); // no row left that onItemClick cannot find
 	}
 
 	@Test

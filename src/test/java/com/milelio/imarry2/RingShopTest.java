@@ -62,6 +62,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 /** The wedding-goods jobs J1–J4 and the ring jobs K1–K6 through the app's own screens against the stand-in server. */
@@ -206,6 +207,16 @@ public class RingShopTest {
 		assertEquals(90, matched.getWidth());
 		assertEquals(Color.BLUE, matched.getPixel(5, 5));
 		assertNotEquals(Color.BLUE, matched.getPixel(45 + 13, 45)); // the ring, a third of the width, drawn at the centre
+	}
+
+	@Test
+	public void k3ACancelledPickerLeavesNoOkToPress() throws Exception {
+		RingMatchActivity match = build(RingMatchActivity.class, new Intent(context, RingMatchActivity.class)
+				.putExtra("ring_id", "1").putExtra("url", "").putExtra("path", Constant.FILE_CAMERA_PIC)); // no photo there
+		match.findViewById(R.id.id_ring_try_local).performClick();
+		shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, match.findViewById(R.id.id_ring_try_ok).getVisibility());
 	}
 
 	@Test

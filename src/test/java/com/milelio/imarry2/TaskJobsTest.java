@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +82,7 @@ import java.util.LinkedHashMap;
 import java.util.stream.Collectors;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The wedding-task jobs C1–C8 driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +216,34 @@ public class TaskJobsTest {
 	}
 
 	@Test
+	public void c5DeletesPhotosOneAfterAnother() throws Exception {
+		TaskEditActivity edit = open(TaskEditActivity.class, new Intent().putExtra("task", addTask("选婚戒", 1, now + DAY, 2, false)));
+		LinearLayout photos = (LinearLayout) edit.findViewById(R.id.id_linear_content);
+		assertTrue(until(() -> photos.getChildCount() == 2));
+		for (int left = 1; left >= 0; left--) {
+			photos.getChildAt(0).performLongClick(); // the second time, the photo that was built second
+			confirm("确定删除该图片文件？");
+			toast("删除成功");
+			assertEquals(left, photos.getChildCount());
+		}
+	}
+
+	@Test
+	public void c5APhotoDeleteAnsweredAfterLeavingIsDropped() throws Exception {
+		ActivityController<TaskEditActivity> screen = Robolectric.buildActivity(TaskEditActivity.class,
+				new Intent(context, TaskEditActivity.class).putExtra("task", addTask("订花", 1, now + DAY, 1, false))).setup();
+		LinearLayout photos = (LinearLayout) screen.get().findViewById(R.id.id_linear_content);
+		assertTrue(until(() -> photos.getChildCount() == 1));
+		CountDownLatch left = new CountDownLatch(1);
+		server.stub.on("WeddingTask", "delImg", c -> { left.await(); return null; }); // the reply waits for the screen to go
+		photos.getChildAt(0).performLongClick();
+		confirm("确定删除该图片文件？");
+		screen.pause().stop().destroy();
+		left.countDown();
+		toast("删除成功");
+	}
+
+	@Test
 	public void c6DeletesATaskAndTheListsDropIt() throws Exception {
 		Task added = addTask("预订婚车", 2, now + DAY, 0, false);
 		TaskActivity tasks = tasks(0);
@@ -257,6 +287,13 @@ public class TaskJobsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		UserLogic.getInstance(context).clearUser();
 		assertEquals(LoadingActivity.class.getName(), push(id).getComponent().getClassName());
+	}
+
+	@Test
+	public void c8APushForATaskSinceDeletedClosesTheEditScreen() throws Exception {
+		TaskEditActivity edit = open(TaskEditActivity.class, push("999"));
+		toast("任务不存在");
+		assertTrue(until(edit::isFinishing)); // with no task, a status tap or save would crash
 	}
 
 	@Test

@@ -214,6 +214,10 @@ public class CircleSelfActivity extends BaseActivity implements
 				break;
 			case 500:
 			case 520:
+				// The page that failed is asked for again by the next load-more.
+				if (page > 0) {
+					page--;
+				}
 				ToastUtil.getInstance(context).showShotToast("网络连接超时");
 				break;
 			default:
@@ -252,8 +256,11 @@ public class CircleSelfActivity extends BaseActivity implements
 	public void onRefresh() {
 		page = 0;
 		// Reset before the request, so the list is rebuilt from page 0 and load-more is enabled
-		// again.
+		// again. The adapter takes the empty list too, so a failed refresh shows no rows that
+		// onItemClick could no longer find.
 		wlist = new ArrayList<Wedding>();
+		listAdapter.SetList(wlist);
+		listAdapter.notifyDataSetChanged();
 		xListView.setPullLoadEnable(true);
 		getList();
 	}

@@ -105,9 +105,12 @@ public class InviteEdit2Activity extends BaseInviteActivity implements
 		if (bitmap != null) {
 			try {
 				OutputStream out = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 100 has no effect on the output.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try {
+					// PNG is lossless, so the quality value 100 has no effect on the output.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				path = file.getPath();
 			} catch (OutOfMemoryError e) {
 				LogUtil.LOGI("=========================内存溢出", e.getMessage());

@@ -359,8 +359,11 @@ public class InviteEdit3Activity extends BaseInviteActivity implements
 			try {
 				file.createNewFile();
 				OutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				filePath = file.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();

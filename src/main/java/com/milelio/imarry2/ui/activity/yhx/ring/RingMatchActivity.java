@@ -123,10 +123,8 @@ public class RingMatchActivity extends BaseActivity implements
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			// The buttons switch in onActivityResult, once a picture has come back.
 			startActivityForResult(intent, PICTURE_LOCAL);
-			// The button switch happens 800 ms after the picker starts, whether or not the user
-			// actually picks a picture.
-			handler.sendMessageDelayed(new Message(), 800);
 			break;
 		case R.id.id_ring_try_caream:
 			// The old camera file is removed first, so a leftover file cannot pass the exists
@@ -137,7 +135,6 @@ public class RingMatchActivity extends BaseActivity implements
 			LogUtil.LOGE("========================相机临时存储图片地址",
 					Constant.FILE_CAMERA_PIC);
 			startActivityForResult(i_camera, PICTURE_CAMERA);
-			handler.sendMessageDelayed(new Message(), 800);
 			break;
 		case R.id.id_ring_try_recaream:
 			FileUtil.getInstance().deleteFile(Constant.FILE_CAMERA_PIC);
@@ -224,6 +221,7 @@ public class RingMatchActivity extends BaseActivity implements
 						.decodeFile(Constant.FILE_CAMERA_PIC);
 				matchImageView.setBaseBitmap(bitmap);
 				matchImageView.setRingBitmap(ringBitmap);
+				handler.sendEmptyMessage(0);
 			} else if (requestCode == PICTURE_LOCAL) {
 				// The crop screen it opens reports back with request code 11, handled below.
 				Util.startPhotoZoom(data.getData(), context);
@@ -236,6 +234,7 @@ public class RingMatchActivity extends BaseActivity implements
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				matchImageView.setBaseBitmap(bitmap);
 				matchImageView.setRingBitmap(ringBitmap);
+				handler.sendEmptyMessage(0);
 
 				// The cropped picture overwrites the camera path so that RingTryActivity, which
 				// reads the same file, sees it as the base picture.
@@ -246,8 +245,12 @@ public class RingMatchActivity extends BaseActivity implements
 				try {
 					temp.createNewFile();
 					OutputStream out = new FileOutputStream(temp);
-					// PNG is lossless, so the quality value 70 has no effect.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+					try {
+						// PNG is lossless, so the quality value 70 has no effect.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -258,6 +261,11 @@ public class RingMatchActivity extends BaseActivity implements
 	Handler saveHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
+			// 0: the picture could not be written.
+			if (msg.what == 0) {
+				ToastUtil.getInstance(context).showShotToast("图片保存失败");
+				return;
+			}
 			ToastUtil.getInstance(context).showShotToast("图片保存成功");
 			Intent intent = new Intent(context, RingTryActivity.class);
 			intent.putExtra("ring_id", ring_id);
@@ -279,12 +287,17 @@ public class RingMatchActivity extends BaseActivity implements
 				try {
 					file.createNewFile();
 					OutputStream out = new FileOutputStream(file);
-					resultBitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
-					// Sent only after compress returns, so RingTryActivity opens with the file
-					// already written.
+					try {
+						resultBitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+					} finally {
+						out.close();
+					}
+					// Sent only after the file is written and closed, so RingTryActivity opens
+					// with the whole picture.
 					saveHandler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					saveHandler.sendEmptyMessage(0);
 				}
 			}
 		}

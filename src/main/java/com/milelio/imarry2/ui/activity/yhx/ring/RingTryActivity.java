@@ -416,8 +416,12 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 			file.createNewFile();
 			try {
 				OutputStream out = new FileOutputStream(file);
-				Bitmap bitmap = imgContent.getRes();
-				bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+				try {
+					Bitmap bitmap = imgContent.getRes();
+					bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+				} finally {
+					out.close();
+				}
 
 				// Runs on a worker thread; startActivity and finish are called from it directly,
 				// not through a handler.

@@ -145,7 +145,7 @@ public class ShopActivity extends BaseActivity implements
 		listAdapter.setList(listGood);
 		listAdapter.notifyDataSetChanged();
 
-		int page = 0;
+		page = 0;
 		getData(page);
 		viewTypeBg.setVisibility(View.GONE);
 	}

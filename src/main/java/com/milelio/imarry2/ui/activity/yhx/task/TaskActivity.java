@@ -265,7 +265,7 @@ public class TaskActivity extends BaseFragmentActivity implements ScrollItemView
 		if(resultCode==10010 && requestCode==REQUEST_CODE_TASK_ADD){//导入
 			
 			// The imported tasks are passed through the "task" cache rather than the intent. The
-			// cache is cleared, and only the "all" list is told, with null.
+			// cache is cleared, and every list is told, with null, to load again.
 			List<Task> list = (List<Task>) CacheManager.getInstance().readCacheData("task");
 			
 			CacheManager.getInstance().clearCache("task");
@@ -335,6 +335,18 @@ public class TaskActivity extends BaseFragmentActivity implements ScrollItemView
 
 		if(fragmentTaskAll!=null){//全部
 			fragmentTaskAll.notifyImportTask(null);
+		}
+		if(fragmentTaskUrgent!=null){//紧急
+			fragmentTaskUrgent.notifyImportTask(null);
+		}
+		if(fragmentTaskUnDone!=null){//未完成
+			fragmentTaskUnDone.notifyImportTask(null);
+		}
+		if(fragmentTaskDone!=null){//已完成
+			fragmentTaskDone.notifyImportTask(null);
+		}
+		if(fragmentTaskExpired!=null){//过期
+			fragmentTaskExpired.notifyImportTask(null);
 		}
 	}
 

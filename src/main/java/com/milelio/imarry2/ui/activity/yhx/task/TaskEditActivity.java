@@ -253,8 +253,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 				String url = task.imglist[k].thumb_src;
 				String img_id = task.imglist[k].img_id;
 				if (!TextUtils.isEmpty(url)) {
-					// The loop index k is used as the view index. Entries with an empty thumbnail
-					// URL are skipped, so later indices can run ahead of child positions.
+					// Entries with an empty thumbnail URL are skipped, so k can run ahead of the
+					// view's position; a long press looks the position up itself.
 					ImageView imageView = getItemImageView(k, 1, "", url, img_id);
 					BitmapLoader.getInstance(context).loadImg(imageView, url, R.drawable.default_task, R.drawable.default_task);
 					linearContent.addView(imageView);
@@ -281,7 +281,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 		imageView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(final View v) {
-				showDeleteItemImgDialog(index, img_id);
+				showDeleteItemImgDialog(linearContent.indexOfChild(v), img_id);
 				return true;
 			}
 		});
@@ -594,8 +594,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 		dialog.setButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The index was captured when the image view was built, so it is checked against
-				// the current child count before the cast and delete run.
+				// The index was looked up at the long press, and it is checked against the current
+				// child count before the cast and delete run.
 				if (linearContent != null && index >= 0 && index <= linearContent.getChildCount() - 1) {
 					MyItemImageView img = (MyItemImageView) linearContent.getChildAt(index);
 					deleItemImg(img, index, img_id);
@@ -801,9 +801,12 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			// This runs whatever the response code. On a timeout or a failed parse the task from
-			// the intent is still shown. On the push path without a "task" extra, task stays null
-			// and setValues does nothing.
+			// the intent is still shown. On the push path without a "task" extra, task stays null,
+			// setValues does nothing and the screen closes, as there is no task to edit.
 			setValues();
+			if (task == null) {
+				close();
+			}
 		}
 	};
 
@@ -818,7 +821,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 					ToastUtil.getInstance(context).showShotToast("删除成功");
 					// The bounds are checked again because children may have been added or removed
 					// while the request was in flight.
-					if (current_delete_pic_index >= 0 && current_delete_pic_index <= linearContent.getChildCount() - 1) {
+					// linearContent is null once the screen has been destroyed.
+					if (linearContent != null && current_delete_pic_index >= 0 && current_delete_pic_index <= linearContent.getChildCount() - 1) {
 						linearContent.removeViewAt(current_delete_pic_index);
 					}
 				}
