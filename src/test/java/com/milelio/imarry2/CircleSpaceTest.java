@@ -43,6 +43,7 @@ import com.milelio.imarry2.ui.activity.yhx.circle.PublishWeddingActivity;
 import com.milelio.imarry2.ui.activity.yhx.circle.SpaceDetailActivity;
 import com.milelio.imarry2.ui.activity.yhx.circle.SpaceItemAddActivity;
 import com.milelio.imarry2.ui.view.DialogPic;
+import com.milelio.imarry2.ui.view.xlist.XListView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -305,6 +306,37 @@ public class CircleSpaceTest {
 	}
 
 	@Test
+	public void aFailedRefreshLeavesNoRowOfTheDroppedList() throws Exception {
+		TestState.loggedIn(server.stub, "13800000122", "pw123");
+		publish("刷新前", 0);
+		MainActivity main = circleTab();
+		ListView list = feed(main, 0);
+		String url = Constant.SERVER_URL;
+		Constant.SERVER_URL = "http://127.0.0.1:1"; // no server there
+		((XListView.IXListViewListener) pages(main).getItem(0)).onRefresh();
+		Constant.SERVER_URL = url;
+		toast("网络连接超时");
+		assertEquals(0, rows(list).getCount()); // a row shown would be looked up in the emptied list
+	}
+
+	@Test
+	public void loadingMoreAfterAFailedFirstLoadShowsThatPage() throws Exception {
+		TestState.loggedIn(server.stub, "13800000123", "pw123");
+		for (int i = 0; i < 11; i++) {
+			publish("第" + i + "条", 0);
+		}
+		String url = Constant.SERVER_URL;
+		Constant.SERVER_URL = "http://127.0.0.1:1";
+		MainActivity main = circleTab();
+		Constant.SERVER_URL = url;
+		toast("网络连接超时");
+		ListView list = tab(main, 0);
+		list.findViewById(R.id.xlistview_footer_content).performClick(); // 查看更多: page 1
+		assertTrue(until(() -> rows(list).getCount() == 1));
+		assertEquals("第0条", rowText(list, 0));
+	}
+
+	@Test
 	public void joinRefusesUnknownAndRepeatedCodesAndSkipsMyOwnSpace() throws Exception {
 		invitation(TestState.loggedIn(server.stub, "13800000124", "pw123"), "JK90");
 		Activity add = Robolectric.buildActivity(SpaceItemAddActivity.class).setup().get();
@@ -393,7 +425,11 @@ public class CircleSpaceTest {
 	}
 
 	private static ListView tab(MainActivity main, int tab) {
-		return ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(tab).getView().findViewById(R.id.xlist);
+		return pages(main).getItem(tab).getView().findViewById(R.id.xlist);
+	}
+
+	private static FragmentStatePagerAdapter pages(MainActivity main) {
+		return (FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
 	}
 
 	private static BaseAdapter rows(ListView list) {

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -125,10 +126,12 @@ public class InviteAlbumTest {
 		Intent[] sent = new Intent[1]; // the button does nothing until the getQRCode reply is in
 		assertTrue(until(() -> main.findViewById(R.id.view1_send).performClick()
 				&& (sent[0] = shadowOf(main).getNextStartedActivity()) != null));
-		Intent send = sent[0];
+		assertEquals(Intent.ACTION_CHOOSER, sent[0].getAction());
+		Intent send = sent[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		String code = qrCode();
 		File saved = new File(LogicFace.sdPath + "/image_util/" + Util.getMD5Code(code) + ".png");
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("message/rfc822", send.getType());
 		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(saved.length() > 0);
 		get(code, "image/png");
@@ -163,6 +166,8 @@ public class InviteAlbumTest {
 		PicActivity pics = albumWithPhoto("13800000046");
 		pics.findViewById(R.id.right_res).performClick();
 		GridView grid = (GridView) pics.findViewById(R.id.grid);
+		View cell = grid.getAdapter().getView(0, null, grid); // a cell bound before the grid attaches it
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.id_img_delete).getVisibility());
 		grid.performItemClick(null, 0, 0);
 		assertTrue(until(() -> grid.getAdapter().getCount() == 0));
 		assertTrue(albums().get(0).imglist.isEmpty());
@@ -181,6 +186,34 @@ public class InviteAlbumTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(until(() -> grid.getAdapter().getCount() == 0));
 		assertTrue(albums().isEmpty());
+	}
+
+	@Test
+	public void aCancelledDeleteDialogLeavesTheAlbumsOpenable() throws Exception {
+		TestState.loggedIn(server.stub, "13800000052", "pw123");
+		addAlbum("旧相册");
+		Activity main = meTab();
+		main.findViewById(R.id.imgicon4).performClick();
+		GridView grid = (GridView) main.findViewById(R.id.view4_grid);
+		assertTrue(until(() -> grid.getAdapter().getCount() == 1));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // back key
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(null, 0, 0);
+		assertEquals(PicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMeTabShownAgainListensOnceForNewAlbums() throws Exception {
+		TestState.loggedIn(server.stub, "13800000053", "pw123");
+		Activity main = meTab();
+		Thread.sleep(600);
+		main.findViewById(R.id.id_img_tab_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(600);
+		main.findViewById(R.id.id_img_tab_person).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("pic")).size());
 	}
 
 	@Test

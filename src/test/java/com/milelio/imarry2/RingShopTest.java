@@ -54,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -239,8 +240,12 @@ public class RingShopTest {
 		String path = LogicFace.sdPath + "/temp_share.png";
 		assertEquals(60, BitmapFactory.decodeFile(path).getWidth());
 		ShadowDialog.getLatestDialog().findViewById(R.id.youxiang).performClick();
-		Intent mail = shadowOf(tryOn).getNextStartedActivity();
+		Intent mail = shadowOf(tryOn).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(new File(path)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(null, shadowOf(tryOn).getNextStartedActivity()); // the chooser alone
+		ShadowDialog.getLatestDialog().findViewById(R.id.qqkj).performClick();
+		List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("UMSocialService");
+		assertTrue(shares.get(shares.size() - 1).msg.startsWith("shared to QZONE "));
 	}
 
 	@Test

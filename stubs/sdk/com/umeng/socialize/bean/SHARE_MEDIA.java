@@ -2,5 +2,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	QQ, SINA, TENCENT, RENREN, WEIXIN, WEIXIN_CIRCLE
+	QQ, QZONE, SINA, TENCENT, RENREN, WEIXIN, WEIXIN_CIRCLE
 }

@@ -91,6 +91,8 @@ public class GridAdapter extends BaseAdapter {
 		}
 		if(bitmap!=null){
 			viewHolder.imgItem.setImageBitmap(bitmap);
+		}else{
+			viewHolder.imgItem.setImageResource(R.drawable.default_task);
 		}
 		return convertView;
 	}

@@ -69,8 +69,9 @@ public class GridPicAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The delete icon is tagged with its row position; setimg finds icons by that tag, so it
-		// must be set before the call.
+		// must be set before the call. This cell is not attached yet, so it is set here.
 		viewHolder.delimg.setTag(position);
+		viewHolder.delimg.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
 		PicBean pic = list.get(position);
 		BitmapLoader.getInstance(context).loadImg(viewHolder.imgItem, pic.src, R.drawable.default_avatar, R.drawable.default_avatar);
 		setimg();

@@ -36,8 +36,8 @@ public class MainViewPagerAdapter extends PagerAdapter {
 
 	public void setList(List<Banner> list) {
 		this.list = list;
-		// Views are appended, not replaced, so calling setList twice adds a second set of pages
-		// after the first.
+		// The views of an earlier list are dropped, so the pages follow the new list.
+		views.clear();
 		loadViews();
 	}
 
@@ -76,7 +76,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
+		container.removeView((View) object);
 	}
 
 	/**

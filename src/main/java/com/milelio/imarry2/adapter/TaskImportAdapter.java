@@ -35,8 +35,8 @@ public class TaskImportAdapter extends BaseAdapter implements Serializable
     private List<Task> list;
 
     /**
-     * One slot per task: -1 means unchecked and 1 means checked. The array is rebuilt and every
-     * slot reset to -1 on each setList call.
+     * One slot per task: -1 means unchecked and 1 means checked. The array is rebuilt on each
+     * setList call, with 1 for the tasks already selected in mapResult and -1 for the rest.
      */
     private int[] check;
 
@@ -61,7 +61,7 @@ public class TaskImportAdapter extends BaseAdapter implements Serializable
             check = new int[list.size()];
             for (int k = 0; k < list.size(); k++)
             {
-                check[k] = -1;
+                check[k] = mapResult.containsKey(list.get(k).task_id) ? 1 : -1;
             }
         }
     }

@@ -104,7 +104,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 			mController.getConfig().supportQQPlatform((Activity) context, appid1, url);
 			mController.setShareContent(title);
 			mController.setShareMedia(new UMImage(context,picurl));
-			mController.directShare(context, SHARE_MEDIA.QQ,new SocializeListeners.SnsPostListener() {
+			mController.directShare(context, SHARE_MEDIA.QZONE,new SocializeListeners.SnsPostListener() {
 				
 				@Override
 				public void onStart() {
@@ -199,12 +199,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		case R.id.youxiang:
 			Intent it = new Intent(Intent.ACTION_SEND);  
 			  it.putExtra(Intent.EXTRA_TEXT, title+url);   
-			  if(picurl !=null){
+			  if(picurl !=null && new File(picurl).isFile()){
 				  it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(picurl)));  
 				  it.setType("image/png");
+			  }else{
+				  it.setType("text/plain");
 			  }
 			  context.startActivity(Intent.createChooser(it, "请选择发送软件"));
-			context.startActivity(it);
 			break;
 		case R.id.txwb:
 			String appid="YOUR_QQ_APP_ID";  

@@ -108,7 +108,7 @@ public class ShareDialogExcel extends Dialog implements View.OnClickListener{
 			break;
 		case R.id.youxiang:
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("plain/text");
+			email.setType("text/plain");
 			email.putExtra(Intent.EXTRA_SUBJECT, title);
 			email.putExtra(Intent.EXTRA_TEXT, excelUrl);
 			context.startActivity(Intent.createChooser(email, "请选择邮件发送软件"));

@@ -127,7 +127,7 @@ public class ShareDialogSeat extends Dialog implements View.OnClickListener{
 			break;
 		case R.id.youxiang:
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("plain/text");
+			email.setType("text/plain");
 			email.putExtra(Intent.EXTRA_TEXT, title);
 			context.startActivity(Intent.createChooser(email, "请选择邮件发送软件"));
 			break;

@@ -148,7 +148,7 @@ public class ShareDialog_  extends Dialog implements android.view.View.OnClickLi
 		        // For QQ the title and target URL travel inside QQShareContent rather than through
 		        // setShareContent.
 		        mController.setShareMedia(qqShareContent);
-		        mController.directShare(context, SHARE_MEDIA.QQ, new SocializeListeners.SnsPostListener() {
+		        mController.directShare(context, SHARE_MEDIA.QZONE, new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {
 					}

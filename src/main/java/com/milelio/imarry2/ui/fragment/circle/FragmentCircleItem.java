@@ -129,9 +129,10 @@ public class FragmentCircleItem extends BaseFragment implements
 				if (webLists != null) {
 					int s = webLists.size();
 					if (s > 0) {
-						// Page 0 replaces the list with the reply, later pages append; this relies
-						// on onRefresh resetting page before the request.
-						if (page == 0) {
+						// Page 0 replaces the list with the reply, later pages append (or start the
+						// list when no earlier page came in); this relies on onRefresh resetting page
+						// before the request.
+						if (page == 0 || webList == null) {
 							webList = webLists;
 						} else {
 							webList.addAll(webLists);
@@ -208,6 +209,8 @@ public class FragmentCircleItem extends BaseFragment implements
 	public void onRefresh() {
 		page = 0;
 		webList = new ArrayList<Wedding>();
+		listAdapter.SetList(webList);
+		listAdapter.notifyDataSetChanged();
 		xListView.setPullLoadEnable(true);
 		getWedding();
 	}

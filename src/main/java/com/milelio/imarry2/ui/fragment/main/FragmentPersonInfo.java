@@ -103,6 +103,14 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 		return layout_view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (Receiver != null) {
+			getActivity().unregisterReceiver(Receiver);
+		}
+	}
+	
 	
 	private void getSc()
 	{
@@ -225,8 +233,8 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// islong is true from a long press until either dialog button is pressed, and
-				// while it is true item clicks do nothing.
+				// islong is true from a long press until either dialog button is pressed or the
+				// dialog is cancelled, and while it is true item clicks do nothing.
 				if (!islong) {
 					// temp is the list loaded by getSc, so the grid positions map straight onto
 					// its entries.
@@ -273,6 +281,13 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						islong=false;
+					}
+				});
+				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						islong=false;
 					}
 				});
@@ -331,6 +346,13 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						islong=false;
+					}
+				});
+				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						islong=false;
 					}
 				});
@@ -404,9 +426,8 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 						android.net.Uri.fromFile(new java.io.File(LogicFace.sdPath + "/image_util/" + getFileName(code) + ".png")));
 
 				intent3.setType("image/*");
-				intent3.setType("message/rfc882");
-				Intent.createChooser(intent3, "Choose Email Client");
-				context.startActivity(intent3);
+				intent3.setType("message/rfc822");
+				context.startActivity(Intent.createChooser(intent3, "Choose Email Client"));
 			}
 			break;
 		case R.id.view1_edit:
