@@ -38,6 +38,7 @@ import com.milelio.imarry2.ui.activity.yhx.MainActivity;
 import com.milelio.imarry2.ui.activity.yhx.MyWebViewActivity;
 import com.milelio.imarry2.ui.activity.yhx.MyWebViewQTActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,6 +76,27 @@ public class HomeSettingsTest {
 		assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("iMarry", web.getStringExtra("title"));
 		assertTrue(get(web.getStringExtra("url")).contains("婚纱摄影"));
+	}
+
+	/** A banner reply that comes after [Home] gave way to [Settings] is dropped. */
+	@Test
+	public void aBannerReplyAfterLeavingHomeIsDropped() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		CountDownLatch answered = new CountDownLatch(1);
+		server.stub.on("Ad", "banner", c -> {
+			left.await(); // the reply waits for the tab to change
+			answered.countDown();
+			JSONObject banner = new JSONObject().put("thumb_src", "a.png").put("src", "a.png").put("banner_url", "b");
+			return new JSONObject().put("list", new JSONArray().put(banner));
+		});
+		MainActivity main = main("13800000112");
+		Thread.sleep(600); // Util.fastclick() drops a tap within 500 ms of the last one
+		main.findViewById(R.id.id_img_tab_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		left.countDown();
+		assertTrue(answered.await(10, TimeUnit.SECONDS));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Both web screens load a secure address as it is given, with no second scheme in front. */

@@ -132,7 +132,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 									+"在"+marryInfo.wedding_address
 									+"举行婚礼,请大家来参加哦。";
 				ShareDialog dialog = new ShareDialog(context,
-						R.style.Dialog_Fullscreen, invite_url, title, pic_url);
+						R.style.Dialog_Fullscreen, pic_url, title, invite_url);
 				dialog.show();
 			}
 			break;

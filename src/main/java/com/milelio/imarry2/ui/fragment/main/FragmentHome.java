@@ -208,6 +208,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 			// Every reply closes the shared progress dialog first, including codes other than 300,
 			// 500 and 520, which are otherwise ignored.
 			ProgressDialogUtil.getInstance().closeProgressDialog();
+			if (getActivity() == null) { // the reply came after this tab gave way to another
+				return;
+			}
 			switch (msg.what) {
 			case 300:
 				@SuppressWarnings("unchecked")
@@ -231,6 +234,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
+			if (getActivity() == null) { // the reply came after this tab gave way to another
+				return;
+			}
 			switch (msg.what) {
 			case 300:
 				// The parse runs before MarryInfoLogic is read below, so the screens opened here
@@ -264,6 +270,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
+			if (getActivity() == null) { // the reply came after this tab gave way to another
+				return;
+			}
 			switch (msg.what) {
 			case 300:
 				@SuppressWarnings("unchecked")
