@@ -241,8 +241,11 @@ public class PublishWeddingActivity extends BaseActivity implements View.OnClick
 			try {
 				f.createNewFile();
 				FileOutputStream fOut = new FileOutputStream(f);
-				bt.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-				fOut.close();
+				try {
+					bt.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				} finally {
+					fOut.close();
+				}
 				filePath=f.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();

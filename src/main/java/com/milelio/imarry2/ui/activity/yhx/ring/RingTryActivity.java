@@ -377,10 +377,13 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 			file.createNewFile();
 			try {
 				OutputStream out = new FileOutputStream(file);
-				Bitmap bitmap = imgContent.getRes();
-				bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
-				res = file.getPath();
-				out.close();
+				try {
+					Bitmap bitmap = imgContent.getRes();
+					bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+					res = file.getPath();
+				} finally {
+					out.close();
+				}
 
 				Message msg = new Message();
 				msg.obj = res;

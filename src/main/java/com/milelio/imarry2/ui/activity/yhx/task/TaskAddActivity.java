@@ -478,10 +478,12 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
             FileUtil.getInstance().deleteFile(file.getPath());
             try {
                 file.createNewFile();
-                // The stream is not closed if compress or the write throws.
                 OutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -770,8 +770,11 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 			try {
 				file.createNewFile();
 				OutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				result = file.getPath();
 			} catch (IOException e) {
 				e.printStackTrace();
