@@ -176,12 +176,7 @@ public class InviteAlbumTest {
 
 	@Test
 	public void i4DeletesAnAlbum() throws Exception {
-		TestState.loggedIn(server.stub, "13800000047", "pw123");
-		addAlbum("旧相册");
-		Activity main = meTab();
-		main.findViewById(R.id.imgicon4).performClick();
-		GridView grid = (GridView) main.findViewById(R.id.view4_grid);
-		assertTrue(until(() -> grid.getAdapter().getCount() == 1));
+		GridView grid = (GridView) albumShown("13800000047", "旧相册").findViewById(R.id.view4_grid);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(until(() -> grid.getAdapter().getCount() == 0));
@@ -190,12 +185,8 @@ public class InviteAlbumTest {
 
 	@Test
 	public void aCancelledDeleteDialogLeavesTheAlbumsOpenable() throws Exception {
-		TestState.loggedIn(server.stub, "13800000052", "pw123");
-		addAlbum("旧相册");
-		Activity main = meTab();
-		main.findViewById(R.id.imgicon4).performClick();
+		Activity main = albumShown("13800000052", "旧相册");
 		GridView grid = (GridView) main.findViewById(R.id.view4_grid);
-		assertTrue(until(() -> grid.getAdapter().getCount() == 1));
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().cancel(); // back key
 		shadowOf(Looper.getMainLooper()).idle();
@@ -302,15 +293,21 @@ public class InviteAlbumTest {
 		return main;
 	}
 
-	/** An album with one photo, opened from the [Me] album grid, the photo added as the crop returns it. */
-	private PicActivity albumWithPhoto(String tel) throws Exception {
+	/** The [Me] tab of a new user with one album, its album grid open and showing it. */
+	private Activity albumShown(String tel, String name) throws Exception {
 		TestState.loggedIn(server.stub, tel, "pw123");
-		addAlbum("婚纱照");
+		addAlbum(name);
 		Activity main = meTab();
 		main.findViewById(R.id.imgicon4).performClick();
 		GridView albums = (GridView) main.findViewById(R.id.view4_grid);
 		assertTrue(until(() -> albums.getAdapter().getCount() == 1));
-		albums.performItemClick(null, 0, 0);
+		return main;
+	}
+
+	/** An album with one photo, opened from the [Me] album grid, the photo added as the crop returns it. */
+	private PicActivity albumWithPhoto(String tel) throws Exception {
+		Activity main = albumShown(tel, "婚纱照");
+		((GridView) main.findViewById(R.id.view4_grid)).performItemClick(null, 0, 0);
 		Intent next = TestState.nextScreen(main);
 		PicActivity pics = Robolectric.buildActivity(PicActivity.class, next).setup().get();
 		shadowOf(pics).callOnActivityResult(102, Activity.RESULT_OK, crop());

@@ -134,11 +134,7 @@ public class SeatMoneyTest {
 	public void d5AddsAGuestTypedIn() throws Exception {
 		SeatBean t = table("一号桌");
 		AddPActivity addp = open(AddPActivity.class, tableIntent(t));
-		addp.findViewById(R.id.addper).performClick();
-		AddperpleActivity add = next(addp, AddperpleActivity.class);
-		type(add, R.id.name, "李四");
-		type(add, R.id.phone, "13900000002");
-		add.findViewById(R.id.right_res).performClick();
+		AddperpleActivity add = addGuest(addp, "李四", "13900000002");
 		assertEquals("李四", text(row(addp.findViewById(R.id.listview), 0, 1), R.id.name));
 		assertTrue(add.isFinishing());
 		assertEquals("13900000002", guests(t).get(0).tablefriend_phone);
@@ -222,11 +218,7 @@ public class SeatMoneyTest {
 		AddPActivity addp = open(AddPActivity.class, tableIntent(t));
 		addp.findViewById(R.id.right_res).performClick();
 		assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogSeat));
-		addp.findViewById(R.id.addper).performClick();
-		AddperpleActivity add = next(addp, AddperpleActivity.class);
-		type(add, R.id.name, "李四");
-		type(add, R.id.phone, "13900000002");
-		add.findViewById(R.id.right_res).performClick();
+		addGuest(addp, "李四", "13900000002");
 		assertEquals("李四", text(row(addp.findViewById(R.id.listview), 0, 1), R.id.name));
 	}
 
@@ -440,6 +432,16 @@ public class SeatMoneyTest {
 	}
 
 	private AbsListView list;
+
+	/** AddPActivity › addper → AddperpleActivity, a guest typed in and saved; gives the add screen. */
+	private static AddperpleActivity addGuest(AddPActivity addp, String name, String phone) throws Exception {
+		addp.findViewById(R.id.addper).performClick();
+		AddperpleActivity add = next(addp, AddperpleActivity.class);
+		type(add, R.id.name, name);
+		type(add, R.id.phone, phone);
+		add.findViewById(R.id.right_res).performClick();
+		return add;
+	}
 
 	/** AddPActivity › a guest row → EditPeopleActivity; list is then the table screen's guest list. */
 	private EditPeopleActivity editGuest(SeatBean t, SeatP g) throws Exception {
