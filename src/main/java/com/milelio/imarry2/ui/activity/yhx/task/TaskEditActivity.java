@@ -253,9 +253,9 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 				String url = task.imglist[k].thumb_src;
 				String img_id = task.imglist[k].img_id;
 				if (!TextUtils.isEmpty(url)) {
-					// Entries with an empty thumbnail URL are skipped, so k can run ahead of the
-					// view's position; a long press looks the position up itself.
-					ImageView imageView = getItemImageView(k, 1, "", url, img_id);
+					// Entries with an empty thumbnail URL are skipped; a long press looks the
+					// view's position up itself.
+					ImageView imageView = getItemImageView(1, "", url, img_id);
 					BitmapLoader.getInstance(context).loadImg(imageView, url, R.drawable.default_task, R.drawable.default_task);
 					linearContent.addView(imageView);
 				}
@@ -267,7 +267,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 	 * @param type
 	 *            1从网络获得 2从本地获得
 	 * */
-	private ImageView getItemImageView(final int index, int type, String filePath, String fileUrl, final String img_id) {
+	private ImageView getItemImageView(int type, String filePath, String fileUrl, final String img_id) {
 		MyItemImageView imageView = new MyItemImageView(context);
 		if (type == 2) {
 			imageView.setLocalImage(filePath);
@@ -291,10 +291,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 	/** 添加视图内容 */
 	private void addViewContent(Bitmap bitmap, String filePath) {
 		if (linearContent != null) {
-			// The child count is taken before the add, so the new view's index equals its position
-			// at insertion.
-			int index = linearContent.getChildCount();
-			ImageView imageView = getItemImageView(index, 2, filePath, "", "");
+			ImageView imageView = getItemImageView(2, filePath, "", "");
 			imageView.setImageBitmap(bitmap);
 			linearContent.addView(imageView);
 		}
