@@ -14,7 +14,7 @@ import java.io.File;
  * same Activity under the three request codes below.
  */
 public class CropTool {
-    public static final int PHOTO_CAREAM = 1001;// 拍照
+    public static final int PHOTO_CAMERA = 1001;// 拍照
     public static final int PHOTO_LOCAL = 2001;// 从相册中选择
     public static final int PHOTO_RESULT = 3001;// 结果
     private Activity context;
@@ -78,7 +78,7 @@ public class CropTool {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(dir, fileName)));
-		context.startActivityForResult(intent, PHOTO_CAREAM);
+		context.startActivityForResult(intent, PHOTO_CAMERA);
 	}
 
     // 系统相册
