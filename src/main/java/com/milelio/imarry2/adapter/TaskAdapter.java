@@ -129,7 +129,7 @@ public class TaskAdapter extends BaseAdapter
             // the product a long, which avoids int overflow: 1,400,000,000 s becomes
             // 1,400,000,000,000 ms.
             String done_time = DateUtil.changeTime2Str2(task.finish_time * 1000L);
-            String week = DateUtil.getWeekOfYear(task.finish_time * 1000L);
+            String week = DateUtil.getDayOfWeek(task.finish_time * 1000L);
             viewHolder.txtDoneTime.setText(week + " " + done_time);
         }
         else

@@ -71,7 +71,7 @@ public class DateUtil {
 	}
 	
 	/**时间转换为星期*/
-	public static String getWeekOfYear(long time){
+	public static String getDayOfWeek(long time){
 		Date date = new Date(time); // 任意日期
 		String[] weeks = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 	      Calendar cal = Calendar.getInstance();

@@ -131,7 +131,7 @@ public class ModelViewLogic implements View.OnClickListener,
 				// The lunar date is also written back into invite, so the caller sees it after
 				// construction.
 				invite.lunar = DateUtil.getLunarDate((long) invite.wedding_time * 1000);
-				String week = DateUtil.getWeekOfYear((long) invite.wedding_time * 1000);
+				String week = DateUtil.getDayOfWeek((long) invite.wedding_time * 1000);
 				String temp = date + "\n" + lunar + "\n" + "(" + week + ")";
 				txtModelTime.setText(temp);
 				txtModelAddress.setText(invite.wedding_address);

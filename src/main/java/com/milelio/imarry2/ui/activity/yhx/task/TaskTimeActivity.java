@@ -86,11 +86,11 @@ public class TaskTimeActivity extends BaseActivity implements View.OnClickListen
 		else
 			time = System.currentTimeMillis();
 		// Converted back to seconds here, so the same instant is passed to changeTime2Str in
-		// seconds but to getWeekOfYear and getLunarDate in milliseconds.
+		// seconds but to getDayOfWeek and getLunarDate in milliseconds.
 		String time_str = DateUtil.changeTime2Str(time / 1000);
 		// Keeps the text up to and including "日", dropping anything that follows the day.
 		time_str = time_str.substring(0, time_str.indexOf("日") + 1);
-		String week = DateUtil.getWeekOfYear(time);
+		String week = DateUtil.getDayOfWeek(time);
 		time_str += "  " + week;
 		// Drops the first two characters of the weekday text, leaving the single day character
 		// that is compared below.
