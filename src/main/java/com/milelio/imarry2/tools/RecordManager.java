@@ -38,7 +38,7 @@ public class RecordManager {
 	}
 	
 	/** 设置录音文件的位置 */
-	public void setVicePath(String path) {
+	public void setVoicePath(String path) {
 		this.path = path;
 	}
 	
@@ -106,10 +106,10 @@ public class RecordManager {
 	/**
 	 * 调用开始播放
 	 * 
-	 * @param vicePath
+	 * @param voicePath
 	 *            要播放的文件，为null时播放录音文件
 	 */
-	public void playStart(String vicePath, MediaPlayer.OnCompletionListener mOnCompletionListener,
+	public void playStart(String voicePath, MediaPlayer.OnCompletionListener mOnCompletionListener,
 			MediaPlayer.OnErrorListener mErrorListener) {
 		// A new player is made on every call; the previous one, still playing or not, is released.
 		// A clip cut short is reported as completed, so the screen that started it can play again.
@@ -124,8 +124,8 @@ public class RecordManager {
 		rpState = 3;
 
 		String filePath = path;
-		if (vicePath != null) {
-			filePath = vicePath;
+		if (voicePath != null) {
+			filePath = voicePath;
 		}
 		try {
 			mMediaPlayer.setDataSource(filePath);

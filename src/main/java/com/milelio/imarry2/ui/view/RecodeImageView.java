@@ -123,7 +123,7 @@ public class RecodeImageView extends ImageView {
       onRecodeListener.onRecodeStart();
     }
     startCircle();
-    recordManager.setVicePath(getRecodeFileName());
+    recordManager.setVoicePath(getRecodeFileName());
     recordManager.recStart();
     // A new thread is made for each recording, since a Thread cannot be started twice.
     timeThread = new TimeThread();
