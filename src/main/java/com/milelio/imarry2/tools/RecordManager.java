@@ -109,8 +109,8 @@ public class RecordManager {
 	 * @param voicePath
 	 *            要播放的文件，为null时播放录音文件
 	 */
-	public void playStart(String voicePath, MediaPlayer.OnCompletionListener mOnCompletionListener,
-			MediaPlayer.OnErrorListener mErrorListener) {
+	public void playStart(String voicePath, MediaPlayer.OnCompletionListener completionListener,
+			MediaPlayer.OnErrorListener errorListener) {
 		// A new player is made on every call; the previous one, still playing or not, is released.
 		// A clip cut short is reported as completed, so the screen that started it can play again.
 		if (mMediaPlayer != null) {
@@ -119,7 +119,7 @@ public class RecordManager {
 			}
 			mMediaPlayer.release();
 		}
-		mCompletionListener = mOnCompletionListener;
+		mCompletionListener = completionListener;
 		mMediaPlayer = new MediaPlayer();
 		rpState = 3;
 
@@ -130,8 +130,8 @@ public class RecordManager {
 		try {
 			mMediaPlayer.setDataSource(filePath);
 			mMediaPlayer.prepare();
-			mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
-			mMediaPlayer.setOnErrorListener(mErrorListener);
+			mMediaPlayer.setOnCompletionListener(completionListener);
+			mMediaPlayer.setOnErrorListener(errorListener);
 			mMediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
