@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
 public class BitmapUtil {
 	// 生成UI
 	private Handler handler = new Handler();
-	private ExecutorService threadPoll = Executors.newFixedThreadPool(3);
+	private ExecutorService threadPool = Executors.newFixedThreadPool(3);
 	public static final int PIC_DRAWABLE = 0x01;
 	public static final int PIC_BITMAP = 0x02;
 	private static BitmapUtil instance = null;
@@ -329,7 +329,7 @@ public class BitmapUtil {
 	// 下载到本地
 	public void downExcel(final String url, final Context context,
 			final String title) {
-		threadPoll.submit(new Runnable() {
+		threadPool.submit(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -419,7 +419,7 @@ public class BitmapUtil {
 
 	public void loadImg(final String url, final ImageView imageView,
 			final Context context, final int type) { // 加载图片
-		threadPoll.submit(new Runnable() {
+		threadPool.submit(new Runnable() {
 			@Override
 			public void run() {
 				try {
