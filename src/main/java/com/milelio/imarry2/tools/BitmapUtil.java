@@ -343,7 +343,7 @@ public class BitmapUtil {
 							+ getFileName(url) + ".csv");
 					if (myFile.exists()) {
 						ProgressDialogUtil.getInstance().closeProgressDialog();
-						PostEmail(myFile, context, title);
+						postEmail(myFile, context, title);
 					} else {
 						InputStream is = null;
 						OutputStream os = null;
@@ -372,7 +372,7 @@ public class BitmapUtil {
 							// call off the UI thread.
 							ProgressDialogUtil.getInstance()
 									.closeProgressDialog();
-							PostEmail(myFile, context, title);
+							postEmail(myFile, context, title);
 						} catch (Exception e) {
 							try {
 								if (os != null) {
@@ -400,7 +400,7 @@ public class BitmapUtil {
 	 * With the ".png.csv" names used here, the type is always application/octet-stream. The
 	 * context must be able to start an activity.
 	 */
-	private void PostEmail(File myFile, Context context, String title) {// 调用第三方邮箱进行邮件分享
+	private void postEmail(File myFile, Context context, String title) {// 调用第三方邮箱进行邮件分享
 		// 调用系统邮箱
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.putExtra("subject", title);
