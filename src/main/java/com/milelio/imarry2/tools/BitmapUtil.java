@@ -333,13 +333,13 @@ public class BitmapUtil {
 			@Override
 			public void run() {
 				try {
-					File preFile = new File(SD_PATH + "/" + EXCEL_DIR);
-					if (!preFile.exists()) {
-						preFile.mkdirs();
+					File excelDir = new File(SD_PATH + "/" + EXCEL_DIR);
+					if (!excelDir.exists()) {
+						excelDir.mkdirs();
 					}
 					// The cached name is the MD5 name plus ".csv", giving "...png.csv". A file
 					// that exists is mailed again without downloading.
-					File myFile = new File(preFile.getPath() + "/"
+					File myFile = new File(excelDir.getPath() + "/"
 							+ getFileName(url) + ".csv");
 					if (myFile.exists()) {
 						ProgressDialogUtil.getInstance().closeProgressDialog();
