@@ -31,7 +31,7 @@ public class BitmapLoader {
 	private final int MEMORY_CACHE = 1024 * 1024 * 2;
 	private final int DISK_CACHE = 1024 * 1024 * 20;
 	private final int MAX_FILE_NUM = 100;
-	private static BitmapLoader instace = null;
+	private static BitmapLoader instance = null;
 	private Context context;
 
 	/**
@@ -39,10 +39,10 @@ public class BitmapLoader {
 	 * ignored. Creation is not synchronized.
 	 */
 	public static BitmapLoader getInstance(Context context) {
-		if (instace == null) {
-			instace = new BitmapLoader(context);
+		if (instance == null) {
+			instance = new BitmapLoader(context);
 		}
-		return instace;
+		return instance;
 	}
 
 	private BitmapLoader(Context context) {
