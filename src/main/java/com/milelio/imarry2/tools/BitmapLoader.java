@@ -57,9 +57,6 @@ public class BitmapLoader {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		if (!cacheDir.exists()) {
-			cacheDir.mkdirs();
-		}
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				context);
 		builder.memoryCache(new LruMemoryCache(MEMORY_CACHE));
