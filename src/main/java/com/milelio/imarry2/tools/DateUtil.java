@@ -20,8 +20,7 @@ public class DateUtil {
 		    SimpleDateFormat sdf= new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		    // The argument is multiplied by 1000 to get milliseconds. It is the opposite of
 		    // changeStr2Time, which divides by 1000.
-		    long lcc_time=Long.valueOf(time * 1000);
-		    re_StrTime = sdf.format(new Date(lcc_time));
+		    re_StrTime = sdf.format(new Date(time * 1000));
 		}
 	    return re_StrTime;
 	}
@@ -48,8 +47,7 @@ public class DateUtil {
 		String re_StrTime = "";
 		if (time > 0) {
 		    SimpleDateFormat sdf= new SimpleDateFormat("yyyy年MM月dd日");
-		    long lcc_time=Long.valueOf(time );
-		    re_StrTime = sdf.format(new Date(lcc_time));
+		    re_StrTime = sdf.format(new Date(time));
 		}
 	    return re_StrTime;
 	}
