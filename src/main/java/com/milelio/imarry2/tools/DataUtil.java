@@ -27,7 +27,7 @@ public class DataUtil {
 	public static float getFloat_2(float x,float y){
 		// Rounded through DecimalFormat text, e.g. 10/3 gives "3.33". With y of 0 the quotient is
 		// Infinity or NaN, and that is returned.
-		float f_x = (float) (x / y);
+		float f_x = x / y;
         DecimalFormat fs = new DecimalFormat("0.00", symbols());
         String str = fs.format(f_x);
 		return Float.parseFloat(str);
@@ -38,7 +38,7 @@ public class DataUtil {
 	 * x / y
 	 */
 	public static float getFloat_1(float x,float y){
-		float f_x = (float) (x / y);
+		float f_x = x / y;
         DecimalFormat fs = new DecimalFormat("0.0", symbols());
         String str = fs.format(f_x);
 		return Float.parseFloat(str);
