@@ -89,12 +89,12 @@ public class PromptDateTimeDialog extends Dialog implements DatePicker.OnDateCha
 		btnCancel.setOnClickListener(this);
 		int currentYear = Integer.parseInt((currentDate.substring(0, currentDate.indexOf("年"))));
 		int currentMon = Integer.parseInt((currentDate.substring(currentDate.indexOf("年")+1, currentDate.indexOf("月")))) - 1;
-		int Day = Integer.parseInt((currentDate.substring(currentDate.indexOf("月")+1, currentDate.indexOf("日"))));
+		int currentDay = Integer.parseInt((currentDate.substring(currentDate.indexOf("月")+1, currentDate.indexOf("日"))));
 		
 		LogUtil.LOGI("=================解析获取的提醒时间year", currentYear);
 		LogUtil.LOGI("=================解析获取的提醒时间month", currentMon+1);
-		LogUtil.LOGI("=================解析获取的提醒时间day", Day);
-		datePicker.init(currentYear, currentMon, Day, this);
+		LogUtil.LOGI("=================解析获取的提醒时间day", currentDay);
+		datePicker.init(currentYear, currentMon, currentDay, this);
 		timePicker.setIs24HourView(true);
 		timePicker.setCurrentHour(hour);
 		timePicker.setCurrentMinute(minute);
