@@ -134,7 +134,7 @@ public class PromptDateTimeDialog extends Dialog implements DatePicker.OnDateCha
 	public interface OnButtonListener{
 		void onSetDateTime(String result);
 		void onSetDate(String result);
-		void onCanel();
+		void onCancel();
 	}
 
 	public void setOnButtonListener(OnButtonListener listener){
@@ -159,7 +159,7 @@ public class PromptDateTimeDialog extends Dialog implements DatePicker.OnDateCha
 			if(listener!=null){
 				datePicker.clearFocus();
 				timePicker.clearFocus();
-				listener.onCanel();
+				listener.onCancel();
 				dismiss();
 			}
 			break;

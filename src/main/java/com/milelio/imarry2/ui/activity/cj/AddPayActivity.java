@@ -252,7 +252,7 @@ public class AddPayActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onCanel() {
+			public void onCancel() {
 
 			}
 		});

@@ -271,7 +271,7 @@ public class InviteEdit1Activity extends BaseInviteActivity implements
 			}
 
 			@Override
-			public void onCanel() {
+			public void onCancel() {
 
 			}
 

@@ -531,7 +531,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 			public void onSetDate(String currentDate) {}
 
 			@Override
-			public void onCanel() {}
+			public void onCancel() {}
 		});
 		dialog.show();
     }

@@ -695,7 +695,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onCanel() {
+			public void onCancel() {
 
 			}
 		});

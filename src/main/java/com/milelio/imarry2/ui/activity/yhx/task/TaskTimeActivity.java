@@ -218,7 +218,7 @@ public class TaskTimeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onCanel() {
+			public void onCancel() {
 
 			}
 		});
