@@ -41,7 +41,7 @@ public class RulesTest {
 		assertTrue(invite.isFinishing());
 		assertFalse(login.isFinishing());
 
-		Util.finishAllActicity(login);
+		Util.finishAllActivity(login);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(login.isFinishing());
 	}

@@ -118,7 +118,7 @@ public class Util {
 	/**
 	 * 关闭所有页面：发送 BaseFragmentActivity（及 BaseActivity）注册的 ACTION_FINISH_ALL 广播
 	 */
-	public static void finishAllActicity(Context context) {
+	public static void finishAllActivity(Context context) {
 		Intent intent = new Intent("ACTION_FINISH_ALL");
 		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);

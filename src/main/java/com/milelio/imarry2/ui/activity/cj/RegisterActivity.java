@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					UserLogic.getInstance(context).updateUser(user);
 					Intent intent = new Intent(context, MainActivity.class);
 					startActivity(intent);
-					Util.finishAllActicity(context);
+					Util.finishAllActivity(context);
 					finish();
 				} else {
 					finish();

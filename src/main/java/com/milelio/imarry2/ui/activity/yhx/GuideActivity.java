@@ -217,7 +217,7 @@ public class GuideActivity extends BaseActivity{
 			// A second Back press within 2000 ms closes every activity. Otherwise the flag is set,
 			// and a timer clears it again after 2000 ms.
 			if (canOut) {
-				Util.finishAllActicity(context);
+				Util.finishAllActivity(context);
 
                 if (timer != null) {
                     timer.cancel();

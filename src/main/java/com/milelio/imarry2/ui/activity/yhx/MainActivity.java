@@ -199,7 +199,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (canOut) {
 				// Exit path: closes all activities, clears the database helper, stops the service
 				// and drops any pending reset timer.
-				Util.finishAllActicity(context);
+				Util.finishAllActivity(context);
 				this.finish();
 				SqliteUtil.getInstance(context);
 				SqliteUtil.clear();

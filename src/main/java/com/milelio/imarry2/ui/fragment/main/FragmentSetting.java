@@ -366,10 +366,10 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                                 LoginActivity.class);
                         startActivity(intent);
 
-                        // finishAllActicity closes the other open activities, and the host
+                        // finishAllActivity closes the other open activities, and the host
                         // activity is then finished explicitly. Only the new LoginActivity is left
                         // on the back stack.
-                        Util.finishAllActicity(getActivity());
+                        Util.finishAllActivity(getActivity());
                         getActivity().finish();
                     }
                     break;
