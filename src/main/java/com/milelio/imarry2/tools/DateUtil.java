@@ -84,7 +84,7 @@ public class DateUtil {
 	}
 	
 	/** 计算时间差（天） */
-	public static long getQuot(String time1, String time2) {
+	public static long getDaysBetween(String time1, String time2) {
 		long quot = 0;
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy年MM月dd日");
 		try {

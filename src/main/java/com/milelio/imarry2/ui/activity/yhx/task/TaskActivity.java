@@ -112,7 +112,7 @@ public class TaskActivity extends BaseFragmentActivity implements ScrollItemView
 	public void setMarryDays(){
 		String time2  = DateUtil.changeTime2Str2(marry_time*1000);
 		String time1 = DateUtil.changeTime2Str2(System.currentTimeMillis());
-		long days = DateUtil.getQuot(time1, time2);
+		long days = DateUtil.getDaysBetween(time1, time2);
 		if(days>0){
 			txtLeftTime.setText("还有 "+days+" 天");
 		}
