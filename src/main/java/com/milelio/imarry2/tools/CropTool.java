@@ -64,8 +64,7 @@ public class CropTool {
      * file.
      */
     public File getFile(){
-    	File file = new File(dir + "/" + fileName);
-    	return file;
+    	return new File(dir + "/" + fileName);
     }
 
 	/** 系统相机拍照的图片 */

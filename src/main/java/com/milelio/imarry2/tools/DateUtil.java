@@ -116,7 +116,6 @@ public class DateUtil {
 	
 	/**获取当前时间*/
 	public static String getCurrentDateStr(){
-		String str = "";
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;// 0-11表示月份
@@ -132,8 +131,7 @@ public class DateUtil {
 			dayStr = "0" + day;
 		}
 		
-		str = year + "年" + monthStr + "月" + dayStr + "日";
-		return str;
+		return year + "年" + monthStr + "月" + dayStr + "日";
 	}
 	
 	/**转标准农历时间字符串*/
@@ -141,9 +139,8 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");  
 		LogUtil.LOGE("公历日期", sdf.format(new Date(time)));
 		
-		String str = "";
 		Lunar lunar = new Lunar(time);
-		str = lunar.year + "年" + lunar.month + "月" + Lunar.getChinaDayString(lunar.day);
+		String str = lunar.year + "年" + lunar.month + "月" + Lunar.getChinaDayString(lunar.day);
 		LogUtil.LOGE("农历日期", str);
 		return str;
 	}
