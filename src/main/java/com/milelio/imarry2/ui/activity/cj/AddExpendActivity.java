@@ -36,7 +36,7 @@ public class AddExpendActivity extends BaseActivity implements View.OnClickListe
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			type = bundle.getString("type");
-			details = (ExpendDetails)bundle.getParcelable("details");
+			details = bundle.getParcelable("details");
 		}
 		context = this;
 		initView();
@@ -76,7 +76,7 @@ public class AddExpendActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case 1001:
-			AddressBook aBook = (AddressBook) data.getExtras().getParcelable("abook");
+			AddressBook aBook = data.getExtras().getParcelable("abook");
 			if(aBook!=null){
 				nameEdit.setText(aBook.name);
 			}

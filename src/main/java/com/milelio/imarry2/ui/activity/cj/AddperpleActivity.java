@@ -53,7 +53,7 @@ public class AddperpleActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case 1001:
-			AddressBook abook = (AddressBook) data.getExtras().getParcelable("abook");
+			AddressBook abook = data.getExtras().getParcelable("abook");
 			if(abook!=null){
 				nameEdit.setText(abook.name);
 				phoneEdit.setText(abook.phone);

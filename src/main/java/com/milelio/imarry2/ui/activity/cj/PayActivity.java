@@ -90,7 +90,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		switch (resultCode) {
 		case 1001:// 添加
 			Bundle bundle = data.getExtras();
-			Pay p = (Pay) bundle.getParcelable("pay");
+			Pay p = bundle.getParcelable("pay");
 			if (list == null) {
 				list = new ArrayList<Pay>();
 			}
@@ -100,7 +100,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 1002:// 修改
 			Bundle bundle1 = data.getExtras();
-			Pay pay = (Pay) bundle1.getParcelable("pay");
+			Pay pay = bundle1.getParcelable("pay");
 			list.remove(this.p);
 			list.add(this.p, pay);
 			adapter.setList(list);

@@ -52,7 +52,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_pic);
-		pic = (Pic) getIntent().getExtras().getParcelable("pic");
+		pic = getIntent().getExtras().getParcelable("pic");
 		plist = pic.imglist;
 		context = this;
 
