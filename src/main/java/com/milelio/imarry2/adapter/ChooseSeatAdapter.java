@@ -89,7 +89,7 @@ public class ChooseSeatAdapter extends BaseAdapter {
 			ImageView img=(ImageView)parent.findViewWithTag(i);
 				if(position==i){
 					img.setVisibility(View.VISIBLE);
-					((ChooseSeatActivity)context).num(position+"");
+					((ChooseSeatActivity)context).setSelectedPosition(position+"");
 				}else{
 					if(img!=null){
 						img.setVisibility(View.INVISIBLE);

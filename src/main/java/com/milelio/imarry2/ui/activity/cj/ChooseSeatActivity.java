@@ -33,7 +33,7 @@ public class ChooseSeatActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Holds the selected row index as text and is parsed back to an int each time it is used.
 	 */
-	private String m = null;
+	private String selectedPosition = null;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_choose_seat);
@@ -48,8 +48,8 @@ public class ChooseSeatActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Stores the index of the selected row as a string; null or "" means nothing is selected yet.
 	 */
-	public void num(String position) {
-		m = position;
+	public void setSelectedPosition(String position) {
+		selectedPosition = position;
 	}
 	private void getlist() {
 		ProgressDialogUtil.getInstance().showProgressDialog(context, false);
@@ -145,23 +145,23 @@ public class ChooseSeatActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.right_res:
-			if(m != null){
-				if(!m.equals("")){
+			if(selectedPosition != null){
+				if(!selectedPosition.equals("")){
 					// Picking the table the guest is already seated at is rejected before any
 					// request is sent.
-					if(list.get(Integer.parseInt(m)).SeatId.equals(seatid))
+					if(list.get(Integer.parseInt(selectedPosition)).SeatId.equals(seatid))
 					{
 						ToastUtil.getInstance(context).showShotToast("该好友已经在此桌");
 						break;
 					}else{
 						
-						String num = list.get(Integer.parseInt(m)).SeatNum
+						String num = list.get(Integer.parseInt(selectedPosition)).SeatNum
 								;
 						// A table is treated as full from 10 occupants up, so only tables with 0
 						// to 9 seated people accept a move.
 						if(Integer.parseInt(num) <10){
 							ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-							RequestManager.getInstance().sendChangeSeatRequest(context, handler, list.get(Integer.parseInt(m)).SeatId, sp.tablefriend_id);
+							RequestManager.getInstance().sendChangeSeatRequest(context, handler, list.get(Integer.parseInt(selectedPosition)).SeatId, sp.tablefriend_id);
 						}else{
 							ToastUtil.getInstance(context).showShotToast("该桌人数已满");
 						}
