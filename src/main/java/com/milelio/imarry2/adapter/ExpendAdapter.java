@@ -114,7 +114,7 @@ public class ExpendAdapter extends BaseAdapter {
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((ExpendActivity)context).setp(position,p);
+					((ExpendActivity)context).setClickedPosition(position,p);
 					Intent intent = new Intent(context, AddExpendActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "1");

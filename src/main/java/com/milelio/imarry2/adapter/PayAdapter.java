@@ -81,7 +81,7 @@ public class PayAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				((PayActivity) context).setp(position);
+				((PayActivity) context).setClickedPosition(position);
 				Intent intent = new Intent(context, AddPayActivity.class);// 打开编辑页面
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("pay", pay);

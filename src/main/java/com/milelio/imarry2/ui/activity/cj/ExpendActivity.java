@@ -80,7 +80,7 @@ public class ExpendActivity extends BaseActivity implements View.OnClickListener
 			this.registerReceiver(receiver, filter);
 		}
 	}
-	public void setp(int pos,int childPos){
+	public void setClickedPosition(int pos,int childPos){
 		this.pos = pos;
 		this.childPos = childPos;
 	};
@@ -229,7 +229,7 @@ public class ExpendActivity extends BaseActivity implements View.OnClickListener
   		super.onActivityResult(requestCode, resultCode, data);
   		switch (resultCode) {
 		case 1001://delete
-			// pos and childPos are the values last passed to setp. They must point at the row that
+			// pos and childPos are the values last passed to setClickedPosition. They must point at the row that
 			// was opened before this result arrives.
 			ExpendAll eAll = list.get(pos);
         	List<ExpendDetails> dlist = map.get(pos+"");

@@ -29,7 +29,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView rightImg, leftImg;
 	private ListView listview;
 	private PayAdapter adapter;
-	private int p = 0;
+	private int clickedPosition = 0;
 	private List<Pay> list;
 
 	@Override
@@ -43,8 +43,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	public void setp(int m) {
-		p = m;
+	public void setClickedPosition(int position) {
+		clickedPosition = position;
 	}
 
 	private void getlist() {
@@ -101,13 +101,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		case 1002:// 修改
 			Bundle bundle1 = data.getExtras();
 			Pay pay = bundle1.getParcelable("pay");
-			list.remove(this.p);
-			list.add(this.p, pay);
+			list.remove(clickedPosition);
+			list.add(clickedPosition, pay);
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 			break;
 		case 1003:// 删除
-			list.remove(this.p);
+			list.remove(clickedPosition);
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 			break;
