@@ -28,10 +28,7 @@ public class EditExpendReceiver extends BroadcastReceiver {
         }
     }
     
-    /**
-     * Despite the name, this sets the edit listener.
-     */
-    public void setOnAddExpendListener(EditExpendReceiver.onEditExpendListener onEditExpendListener) {
+    public void setOnEditExpendListener(EditExpendReceiver.onEditExpendListener onEditExpendListener) {
         this.onEditExpendListener = onEditExpendListener;
     }
     

@@ -62,7 +62,7 @@ public class ExpendActivity extends BaseActivity implements View.OnClickListener
 		registerLocalReceiver(addReceiver, intentFilter);
 		//editexpend
 		editReceiver = new EditExpendReceiver();
-		editReceiver.setOnAddExpendListener(this);
+		editReceiver.setOnEditExpendListener(this);
 		IntentFilter editintentFilter = new IntentFilter();
 		editintentFilter.addAction("editexpend");
 		registerLocalReceiver(editReceiver, editintentFilter);
