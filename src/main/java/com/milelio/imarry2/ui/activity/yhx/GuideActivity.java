@@ -85,10 +85,10 @@ public class GuideActivity extends BaseActivity{
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
 			case 300:
-				int is_upAndOut = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
+				int result = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
 				// Only a parse result of exactly 1 counts as success. Every other value falls back
 				// to the login screen.
-				if (is_upAndOut==1) {
+				if (result==1) {
 					User user=UserLogic.getInstance(context).getUser();
 					user.useraccount=phone;
 					user.userpwd=pwd;
@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity{
 					
 					jump();
 				}else {
-					loginE();
+					loginFailed();
 				}
 				break;
 			case 500:
@@ -106,7 +106,7 @@ public class GuideActivity extends BaseActivity{
 				// On a timeout the user is sent to the login screen as well, not left on the
 				// guide.
 				ToastUtil.getInstance(context).showShotToast("网络连接超时");
-				loginE();
+				loginFailed();
 				break;
 			}
 		};
@@ -117,27 +117,27 @@ public class GuideActivity extends BaseActivity{
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
 			case 300:
-				int is_upAndOut = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
-				if (is_upAndOut==1) {
+				int result = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
+				if (result==1) {
 					User user = UserLogic.getInstance(context).getUser();
 					user.uid = uid;
 					user.token = token;
 					UserLogic.getInstance(context).updateUser(user);
 					jump();
 				}else {
-					loginE();
+					loginFailed();
 				}
 				break;
 			case 500:
 			case 520:
 				ToastUtil.getInstance(context).showShotToast("网络连接超时");
-				loginE();
+				loginFailed();
 				break;
 			}
 		};
 	};
 	
-	private void loginE(){
+	private void loginFailed(){
 		jump(LoginActivity.class);
 		finish();
 		

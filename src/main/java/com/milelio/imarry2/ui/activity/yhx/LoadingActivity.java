@@ -151,8 +151,8 @@ public class LoadingActivity extends BaseActivity {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
 			case 300:
-				int is_upAndOut = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
-				if (is_upAndOut == 1) {
+				int result = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
+				if (result == 1) {
 					User user = UserLogic.getInstance(context).getUser();
 					user.useraccount = phone;
 					user.userpwd = pwd;
@@ -160,13 +160,13 @@ public class LoadingActivity extends BaseActivity {
 					
 					jump();
 				} else {
-					loginE();
+					loginFailed();
 				}
 				break;
 			case 500:
 			case 520:
 				ToastUtil.getInstance(context).showShotToast("网络连接超时");
-				loginE();
+				loginFailed();
 				break;
 			}
 		};
@@ -177,21 +177,21 @@ public class LoadingActivity extends BaseActivity {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
 			case 300:
-				int is_upAndOut = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
-				if (is_upAndOut==1) {
+				int result = ParseManager.getInstance().parseLogin(msg.obj.toString(), context);
+				if (result==1) {
 					User user = UserLogic.getInstance(context).getUser();
 					user.uid = uid;
 					user.token = token;
 					UserLogic.getInstance(context).updateUser(user);
 					jump();
 				}else {
-					loginE();
+					loginFailed();
 				}
 				break;
 			case 500:
 			case 520:
 				ToastUtil.getInstance(context).showShotToast("网络连接超时");
-				loginE();
+				loginFailed();
 				break;
 			}
 		};
@@ -204,7 +204,7 @@ public class LoadingActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private void loginE(){
+	private void loginFailed(){
 		jump(LoginActivity.class);
 		finish();
 		// recyce runs after finish(), so the ImageView is emptied before the bitmap is recycled,
