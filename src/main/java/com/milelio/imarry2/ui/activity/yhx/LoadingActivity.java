@@ -207,20 +207,20 @@ public class LoadingActivity extends BaseActivity {
 	private void loginFailed(){
 		jump(LoginActivity.class);
 		finish();
-		// recyce runs after finish(), so the ImageView is emptied before the bitmap is recycled,
+		// recycle runs after finish(), so the ImageView is emptied before the bitmap is recycled,
 		// and the screen never draws a recycled bitmap.
-		recyce();
+		recycle();
 	}
 	
 	public void jump(){
 		jump(MainActivity.class);
 		finish();
-		recyce();
+		recycle();
 	}
 	
 	/** 回收内存 */
-	public void recyce(){
-		// This sets imgBg to null, so calling recyce a second time, or touching imgBg afterwards,
+	public void recycle(){
+		// This sets imgBg to null, so calling recycle a second time, or touching imgBg afterwards,
 		// would throw.
 		imgBg.setImageBitmap(null);
 		imgBg = null;
