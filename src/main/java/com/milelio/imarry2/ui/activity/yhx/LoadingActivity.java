@@ -75,9 +75,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 		});
         
-        String folder_str = "";
-		folder_str = Constant.FILE_LOADING_PIC;
-        File folder = new File(folder_str);
+        File folder = new File(Constant.FILE_LOADING_PIC);
         
         if (folder.exists()) { // 判断文件夹是否存在
 			// Only the first entry that listFiles returns is shown, and the order of that listing
