@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	};
 
-	private void thrid_login(final int type) {
+	private void thirdLogin(final int type) {
 		switch (type) {
 		case 1:
 			try {
@@ -226,10 +226,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.qq:
-			thrid_login(1);
+			thirdLogin(1);
 		break;
 		case R.id.sina:
-			thrid_login(2);
+			thirdLogin(2);
 			break;
 		case R.id.regist://注册
 			jump(RegisterActivity.class);
