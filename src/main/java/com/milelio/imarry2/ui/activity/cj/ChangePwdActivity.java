@@ -108,7 +108,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			if(repwd.equals(pwd)){
 				User user = UserLogic.getInstance(context).getUser();
 				ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-				RequestManager.getInstance().sendChangePwdRequest(context, losthandler, 
+				RequestManager.getInstance().sendChangePwdRequest(context, changehandler, 
 						phonenum,user.userid,pwd,code);
 			}else{
 				ToastUtil.getInstance(context).showShotToast("两次输入的密码不相同");
@@ -149,7 +149,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 	
-	Handler losthandler = new Handler() {
+	Handler changehandler = new Handler() {
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
