@@ -133,7 +133,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				if(result==1){
 					ToastUtil.getInstance(context).showShotToast("验证码已发送，请注意查收");
 					issend = true;
-					myhandler.sendEmptyMessageDelayed(0, 60*1000);
+					resendhandler.sendEmptyMessageDelayed(0, 60*1000);
 				}
 				break;
 
@@ -143,7 +143,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 	
-	Handler myhandler = new Handler(){
+	Handler resendhandler = new Handler(){
 		public void handleMessage(Message msg) {
 			issend = false;
 		}

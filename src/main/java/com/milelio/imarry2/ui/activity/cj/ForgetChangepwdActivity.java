@@ -65,7 +65,7 @@ public class ForgetChangepwdActivity extends BaseActivity implements View.OnClic
 					issend = true;
 					// The resend lock is cleared by an empty message 60000 ms (60 s) later. This
 					// matches the wait shown in the toast.
-					myhandler.sendEmptyMessageDelayed(0, 60000);
+					resendhandler.sendEmptyMessageDelayed(0, 60000);
 				}
 				break;	
 			}		
@@ -74,7 +74,7 @@ public class ForgetChangepwdActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 定时器
 	 */
-	Handler myhandler = new Handler(){
+	Handler resendhandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			issend = false;
@@ -102,7 +102,7 @@ public class ForgetChangepwdActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.getVerify:
-			// This blocks a repeat code request until myhandler clears issend.
+			// This blocks a repeat code request until resendhandler clears issend.
 			if(issend){
 				ToastUtil.getInstance(context).showShotToast("您已经获取了验证码，请60秒后再试");
 				return;

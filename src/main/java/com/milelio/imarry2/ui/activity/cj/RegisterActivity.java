@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		getVerify.setOnClickListener(this);
 	}
 
-	Handler handler = new Handler() {
+	Handler codehandler = new Handler() {
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
@@ -68,14 +68,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (result == 1) {
 					ToastUtil.getInstance(context).showShotToast("验证码已发送，请注意查收");
 					issend = true;
-					myhandler.sendEmptyMessageDelayed(0, 60000);
+					resendhandler.sendEmptyMessageDelayed(0, 60000);
 				}
 				break;
 
 			}
 		}
 	};
-	Handler myhandler = new Handler() {
+	Handler resendhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			issend = false;
 		}
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			verifytxt.setText("重新获取");
 			ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-			RequestManager.getInstance().sendRegistGetCodeRequest(handler, phone);
+			RequestManager.getInstance().sendRegistGetCodeRequest(codehandler, phone);
 			break;
 		}
 	}
