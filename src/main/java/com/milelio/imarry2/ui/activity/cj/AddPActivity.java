@@ -48,10 +48,10 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 	private Context context;
 	private View add;
 	private String SeatId,seatname,num;
-	private SetSeatPListReceiver Receiver;
+	private SetSeatPListReceiver setReceiver;
 	private EditSeatPlistReceiver editReceiver;
 	private DelSeatPReceiver delReceiver;
-	private FinishActivityRequest receiver;
+	private FinishActivityRequest finishReceiver;
 	private List<SeatP> list;
 	private Button delButton;
 	private View changeView;
@@ -65,11 +65,11 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 		SeatId = getIntent().getExtras().getString("seatid");
 		seatname = getIntent().getExtras().getString("seatname");
 		num = getIntent().getExtras().getString("num");
-		 Receiver = new SetSeatPListReceiver();
-		 Receiver.setOnSetlistListener(this);
+		 setReceiver = new SetSeatPListReceiver();
+		 setReceiver.setOnSetlistListener(this);
 		 IntentFilter intentFilter = new IntentFilter();
 		 intentFilter.addAction("setlist");
-		 registerReceiver(Receiver, intentFilter);
+		 registerReceiver(setReceiver, intentFilter);
 		 editReceiver = new EditSeatPlistReceiver();
 		 editReceiver.setOnEditlistListener(this);
 		 IntentFilter intentFilterEdit = new IntentFilter();
@@ -80,11 +80,11 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 		 IntentFilter intentFilterDel = new IntentFilter();
 		 intentFilterDel.addAction("dellist");
 		 registerReceiver(delReceiver, intentFilterDel);
-		 receiver = new FinishActivityRequest();
-		 receiver.setOnActivityFinishListener(this);
-		 IntentFilter intentFilter1 = new IntentFilter();
-		 intentFilter1.addAction("ONFINISH");
-		 registerReceiver(receiver, intentFilter1);
+		 finishReceiver = new FinishActivityRequest();
+		 finishReceiver.setOnActivityFinishListener(this);
+		 IntentFilter intentFilterFinish = new IntentFilter();
+		 intentFilterFinish.addAction("ONFINISH");
+		 registerReceiver(finishReceiver, intentFilterFinish);
 		context = this;
 		initView();
 		getSeatP();
@@ -99,8 +99,8 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 		// Every receiver registered in onCreate is unregistered here, so none of them outlives the
 		// activity.
 		super.onDestroy();
-		if(Receiver != null){
-			unregisterReceiver(Receiver);
+		if(setReceiver != null){
+			unregisterReceiver(setReceiver);
 		}
 		if(editReceiver != null){
 			unregisterReceiver(editReceiver);
@@ -108,8 +108,8 @@ public class AddPActivity extends BaseActivity implements View.OnClickListener,S
 		if(delReceiver != null){
 			unregisterReceiver(delReceiver);
 		}
-		if(receiver != null){
-			unregisterReceiver(receiver);
+		if(finishReceiver != null){
+			unregisterReceiver(finishReceiver);
 		}
 	}
 	private void initView() {
