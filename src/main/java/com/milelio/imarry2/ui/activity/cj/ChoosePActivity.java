@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChoosePActivity extends BaseActivity implements View.OnClickListener {
-	private ListView list;
+	private ListView listView;
 	private ChoosePAdapter adapter;
 	/**
 	 * Filled by the background thread and read by the item click handler.
@@ -56,12 +56,12 @@ public class ChoosePActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView() {
 		back = (ImageView) findViewById(R.id.left_res);
-		list = (ListView) findViewById(R.id.list);
+		listView = (ListView) findViewById(R.id.list);
 		adapter = new ChoosePAdapter(context);
 		adapter.setList(null);
-		list.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		back.setOnClickListener(this);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -97,7 +97,7 @@ public class ChoosePActivity extends BaseActivity implements View.OnClickListene
 		public void run() {
 			// Closes the progress dialog after five seconds even if the contact scan is still
 			// running, so a large address book never leaves the screen blocked.
-			myhandler1.sendMessageDelayed(new Message(), 5000);
+			closeDialogHandler.sendMessageDelayed(new Message(), 5000);
 			ContentResolver cr = context.getContentResolver(); // 获取ContentResolver
 			Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
 					null, null, null, null);// 传入URI，返回相应结果
@@ -140,22 +140,22 @@ public class ChoosePActivity extends BaseActivity implements View.OnClickListene
 				}
 				phone.close();
 			}
-			// Runs on the worker thread, not through a handler, and may come after myhandler1 has
+			// Runs on the worker thread, not through a handler, and may come after closeDialogHandler has
 			// already closed the dialog.
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			// The list is handed to the adapter on the main thread because aList is filled on this
 			// worker thread.
-			myhandler.sendMessageDelayed(new Message(), 0);
+			showListHandler.sendMessageDelayed(new Message(), 0);
 			cursor.close();
 		}
 	};
-	Handler myhandler1 = new Handler(){
+	Handler closeDialogHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 		}
 	};
 
-	Handler myhandler = new Handler() {
+	Handler showListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			adapter.setList(aList);
