@@ -46,7 +46,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener,
 	private ArrayList<PicBean> plist;
 	private GridPicAdapter adapter;
 	private Pic pic;
-	private int del = 0, type = 0;
+	private int delPosition = 0, type = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (type == 1) {
-					del = position;
+					delPosition = position;
 					ProgressDialogUtil.getInstance().showProgressDialog(
 							context, false);
 					RequestManager.getInstance().sendDelpicinRequest(context,
@@ -109,7 +109,7 @@ public class PicActivity extends BaseActivity implements View.OnClickListener,
 				int n = ParseManager.getInstance().parseretureCode(
 						msg.obj.toString(), context);
 				if (n == 1) {
-					plist.remove(del);
+					plist.remove(delPosition);
 					adapter.setList(plist);
 					adapter.SetType(type);
 					adapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
 	private SeatGridAdapter adapter;
 	private List<SeatBean> list;
 	private int clickedPosition = 0;// 点击的是哪个
-	private int del = 0;
+	private int delPosition = 0;
 
 	private Boolean islongclick = false;// 是否是长按事件回调的
 
@@ -147,7 +147,7 @@ public class SeatActivity extends BaseActivity implements View.OnClickListener, 
 			case 300:
 				int result = ParseManager.getInstance().parseretureCode(msg.obj.toString(), context);
 				if (result == 1) {
-					list.remove(del);
+					list.remove(delPosition);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				}
