@@ -310,8 +310,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onRequestCompleted(String result) {
-		boolean boo = ParseManager.getInstance().parseUploadSqlResultData(result, context);
-		if(boo)
+		boolean uploaded = ParseManager.getInstance().parseUploadSqlResultData(result, context);
+		if(uploaded)
 		{
 			FileUtil.getInstance().deleteFile(Constant.USER_SQL_PATH);
 			login();
