@@ -42,7 +42,7 @@ public class RecommendAppActivity extends BaseActivity {
 		// Caching is off, so the page is fetched again on every load.
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		getlist();
+		getUrl();
 	}
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
@@ -68,7 +68,7 @@ public class RecommendAppActivity extends BaseActivity {
 	};
 	
 	
-	private void getlist(){
+	private void getUrl(){
 		ProgressDialogUtil.getInstance().showProgressDialog(this, false);
 		// The request uses an empty string as its last argument, and the reply arrives in handler
 		// above.
