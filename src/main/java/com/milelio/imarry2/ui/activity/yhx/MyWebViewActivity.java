@@ -23,12 +23,10 @@ import com.milelio.imarry2.ui.view.ShareDialog;
 /**
  * 网页视图界面
  * 
+ * Web page screen; extra "isShop" enables sharing the page itself, extra "marryInfo" enables
+ * sharing the wedding invitation in preview mode.
  */
 public class MyWebViewActivity extends BaseActivity implements View.OnClickListener {
-	/**
-	 * Web page screen; extra "isShop" enables sharing the page itself, extra "marryInfo" enables
-	 * sharing the wedding invitation in preview mode.
-	 */
 	private MyWebViewActivity context;
 	private String urlWeb;
 	private CommonTitle commonTitle;

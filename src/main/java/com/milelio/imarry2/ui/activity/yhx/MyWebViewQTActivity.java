@@ -23,12 +23,10 @@ import com.milelio.imarry2.ui.view.ShareDialog;
 /**
  * 网页视图界面
  * 
+ * Variant of MyWebViewActivity with a bottom view that appears after following a link and
+ * hides on back.
  */
 public class MyWebViewQTActivity extends BaseActivity implements View.OnClickListener{
-	/**
-	 * Variant of MyWebViewActivity with a bottom view that appears after following a link and
-	 * hides on back.
-	 */
 	private MyWebViewQTActivity context;
 	private String urlWeb;
 	private CommonTitle commonTitle;
