@@ -477,15 +477,15 @@ public class RequestManager {
         // 获取 Url
         String url = new UploadUtil(context).getRequestUrl("WeddingSocial", "publishSocial", requestObj, context);
         // 创建请求任务
-        WeddingLogic taskAddLogic = new WeddingLogic(context);
+        WeddingLogic weddingLogic = new WeddingLogic(context);
         // 设置Url
-        taskAddLogic.setUrl(url);
+        weddingLogic.setUrl(url);
         // 设置图片文件
-        taskAddLogic.setFile(mapPic);
+        weddingLogic.setFile(mapPic);
         // 设置监听
-        taskAddLogic.setAycListener(listener);
+        weddingLogic.setAycListener(listener);
         // 开始请求
-        taskAddLogic.execute(new String[] { url });
+        weddingLogic.execute(new String[] { url });
     }
 
     /**
@@ -503,18 +503,18 @@ public class RequestManager {
         // 获取 Url
         String url = new UploadUtil(context).getRequestUrl("WeddingTask", "saveTask", requestObj, context);
         // 创建请求任务
-        TaskEditLogic taskAddLogic = new TaskEditLogic(context);
+        TaskEditLogic taskEditLogic = new TaskEditLogic(context);
         // 设置Url
-        taskAddLogic.setUrl(url);
+        taskEditLogic.setUrl(url);
         // 设置图片文件
-        taskAddLogic.setFile(mapPic);
+        taskEditLogic.setFile(mapPic);
 
         // Unlike sendWeddingRequest, the edit upload also attaches the recordings map.
-        taskAddLogic.setFileRecodeMaps(mapRecode);
+        taskEditLogic.setFileRecodeMaps(mapRecode);
         // 设置监听
-        taskAddLogic.setAycListener(listener);
+        taskEditLogic.setAycListener(listener);
         // 开始请求
-        taskAddLogic.execute(new String[] { url });
+        taskEditLogic.execute(new String[] { url });
     }
 
     /**
@@ -533,21 +533,21 @@ public class RequestManager {
         String url = new UploadUtil(context).getRequestUrl("ElectronicInvitation", "invitationMaking", requestObj,
                 context);
         // 创建请求任务
-        InviteMakeLogic taskAddLogic = new InviteMakeLogic(context);
+        InviteMakeLogic inviteMakeLogic = new InviteMakeLogic(context);
         // 设置Url
-        taskAddLogic.setUrl(url);
+        inviteMakeLogic.setUrl(url);
         // 设置图片文件
-        taskAddLogic.setFile(mapPic);
+        inviteMakeLogic.setFile(mapPic);
 
-        taskAddLogic.setFileRecodeMaps(mapRecode);
+        inviteMakeLogic.setFileRecodeMaps(mapRecode);
 
         // The cover is a separate file from the picture map, so leaving it out does not affect the
         // pictures.
-        taskAddLogic.setFileCover(cover);
+        inviteMakeLogic.setFileCover(cover);
         // 设置监听
-        taskAddLogic.setAycListener(listener);
+        inviteMakeLogic.setAycListener(listener);
         // 开始请求
-        taskAddLogic.execute(new String[] { url });
+        inviteMakeLogic.execute(new String[] { url });
     }
 
     /**
@@ -973,15 +973,15 @@ public class RequestManager {
         // 获取 Url
         String url = new UploadUtil(context).getRequestUrl("PersonalCenter", "changeInfo", requestObj, context);
         // 创建请求任务
-        UploadImgLogic taskAddLogic = new UploadImgLogic(context);
+        UploadImgLogic uploadImgLogic = new UploadImgLogic(context);
         // 设置Url
-        taskAddLogic.setUrl(url);
+        uploadImgLogic.setUrl(url);
         // 设置图片文件
-        taskAddLogic.setFile(file);
+        uploadImgLogic.setFile(file);
         // 设置监听
-        taskAddLogic.setAycListener(listener);
+        uploadImgLogic.setAycListener(listener);
         // 开始请求
-        taskAddLogic.execute(new String[] { url });
+        uploadImgLogic.execute(new String[] { url });
     }
 
     /**
@@ -992,15 +992,15 @@ public class RequestManager {
         // 获取 Url
         String url = new UploadUtil(context).getRequestUrl("MarryPhotos", "addAlbumPhoto", requestObj, context);
         // 创建请求任务
-        AddPicLogic taskAddLogic = new AddPicLogic(context);
+        AddPicLogic addPicLogic = new AddPicLogic(context);
         // 设置Url
-        taskAddLogic.setUrl(url);
+        addPicLogic.setUrl(url);
         // 设置图片文件
-        taskAddLogic.setFile(file);
+        addPicLogic.setFile(file);
         // 设置监听
-        taskAddLogic.setAycListener(listener);
+        addPicLogic.setAycListener(listener);
         // 开始请求
-        taskAddLogic.execute(new String[] { url });
+        addPicLogic.execute(new String[] { url });
     }
 
     /**
