@@ -352,8 +352,8 @@ public class ParseManager {
                         user.old_user_id = old_user_id;
                     }
                     if(json1.has("icon_url")){
-                        String	icon_ke	=	json1.getString("icon_url");
-                        user.icon_url = icon_ke;
+                        String	icon_url	=	json1.getString("icon_url");
+                        user.icon_url = icon_url;
                     }
                     if(json1.has("nickname")){
                         String	nickname	=	json1.getString("nickname");
@@ -583,9 +583,9 @@ public class ParseManager {
                         pic.thumb_src = thumb_src;
                     }
                     if (json1.has("is_marry")) {
-                        String	thumb_src = json1.getString("is_marry");
+                        String	is_marry = json1.getString("is_marry");
 
-                        pic.is_marry = thumb_src;
+                        pic.is_marry = is_marry;
                     }
 
                     if (json1.has("imglist")) {
@@ -2588,8 +2588,8 @@ public class ParseManager {
                             JSONObject listObj = listArr.getJSONObject(i);
                             Pic pic = new Pic();
                             if (listObj.has("album_name")) {
-                                String stfid = listObj.getString("album_name");
-                                pic.album_name = stfid;
+                                String album_name = listObj.getString("album_name");
+                                pic.album_name = album_name;
                             }
                             if (listObj.has("album_id")) {
                                 String album_id = listObj.getString("album_id");
@@ -2601,9 +2601,9 @@ public class ParseManager {
                                 pic.thumb_src = thumb_src;
                             }
                             if (listObj.has("is_marry")) {
-                                String thumb_src = listObj.getString("is_marry");
+                                String is_marry = listObj.getString("is_marry");
 
-                                pic.is_marry = thumb_src;
+                                pic.is_marry = is_marry;
                             }
                             if (listObj.has("src")) {
                                 String src = listObj.getString("src");
