@@ -2234,8 +2234,8 @@ public class ParseManager {
             try {
                 Log.e("obj\t===", "" + result + "---");
                 JSONObject json = new JSONObject(result);
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject json1 = json.getJSONObject("data");
                     if (json1.has("list")) {
                         JSONArray listArr = json1.getJSONArray("list");
@@ -2312,8 +2312,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     details = new ExpendDetails();
                     if (listObj.has("cash_num")) {
@@ -2358,8 +2358,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     pay = new Pay();
                     if (listObj.has("desc")) {
@@ -2408,8 +2408,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     plist = new ArrayList<Pay>();
                     if (listObj.has("list")) {
@@ -2464,8 +2464,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     bill = new Bll();
                     if (listObj.has("income")) {
@@ -2508,8 +2508,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     if (listObj.has("code_pic")) {
                         code = listObj.getString("code_pic");
@@ -2542,8 +2542,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     if (listObj.has("app_url")) {
                         url = listObj.getString("app_url");
@@ -2578,8 +2578,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject json1 = json.getJSONObject("data");
                     if (json1.has("list")) {
                         JSONArray listArr = json1.getJSONArray("list");
@@ -2672,8 +2672,8 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject json1 = json.getJSONObject("data");
                     if (json1.has("list")) {
                         JSONArray listArr = json1.getJSONArray("list");
@@ -2780,9 +2780,9 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
+                int res = json.getInt("result");
 
-                if (b == 1) {
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     comment = new Comment();
                     if (listObj.has("reply_icon_url")) {
@@ -2832,9 +2832,9 @@ public class ParseManager {
             try {
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
+                int res = json.getInt("result");
 
-                if (b == 1) {
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     if (listObj.has("list")) {
                         JSONArray listArr = listObj.getJSONArray("list");
@@ -2893,8 +2893,8 @@ public class ParseManager {
                 Log.e("--------e", "obj" + result);
                 JSONObject json = new JSONObject(result);
 
-                int b = json.getInt("result");
-                if (b == 1) {
+                int res = json.getInt("result");
+                if (res == 1) {
                     JSONObject listObj = json.getJSONObject("data");
                     wed = new Wedding();
                     if (listObj.has("count_praise")) {
