@@ -2290,9 +2290,7 @@ public class ParseManager {
 
         }
 
-        Object[] args = new Object[]{expendalllist, expenddetailslist};
-
-        return args;
+        return new Object[]{expendalllist, expenddetailslist};
     }
 
     /**
