@@ -2567,7 +2567,7 @@ public class ParseManager {
      * 获取图库的图片
      */
     public List<Pic> parseGetPicPerple(String obj, Context mContext) {
-        List<Pic> splist = null;
+        List<Pic> pics = null;
 
         if (!TextUtils.isEmpty(obj)) {
             String result = URLDecoder.decode(DES.decryptDES(obj,
@@ -2581,7 +2581,7 @@ public class ParseManager {
                     JSONObject json1 = json.getJSONObject("data");
                     if (json1.has("list")) {
                         JSONArray listArr = json1.getJSONArray("list");
-                        splist = new ArrayList<Pic>();
+                        pics = new ArrayList<Pic>();
                         for (int i = 0; i < listArr.length(); i++) {
                             JSONObject listObj = listArr.getJSONObject(i);
                             Pic pic = new Pic();
@@ -2642,7 +2642,7 @@ public class ParseManager {
                                 pic.imglist = alist;
                             }
 
-                            splist.add(pic);
+                            pics.add(pic);
                         }
                     }
 
@@ -2656,14 +2656,14 @@ public class ParseManager {
             }
 
         }
-        return splist;
+        return pics;
     }
 
     /**
      * 获取婚礼墙的数据
      */
     public List<Wedding> parseGetWedding(String obj, Context mContext) {
-        List<Wedding> splist = null;
+        List<Wedding> weddings = null;
 
         if (!TextUtils.isEmpty(obj)) {
             String result = DES.decryptDES(obj, DES_KEY);
@@ -2675,7 +2675,7 @@ public class ParseManager {
                     JSONObject json1 = json.getJSONObject("data");
                     if (json1.has("list")) {
                         JSONArray listArr = json1.getJSONArray("list");
-                        splist = new ArrayList<Wedding>();
+                        weddings = new ArrayList<Wedding>();
                         for (int i = 0; i < listArr.length(); i++) {
                             JSONObject listObj = listArr.getJSONObject(i);
                             Wedding wed = new Wedding();
@@ -2749,7 +2749,7 @@ public class ParseManager {
                                 }
                                 wed.list = imgList;
                             }
-                            splist.add(wed);
+                            weddings.add(wed);
                         }
                     }
 
@@ -2763,7 +2763,7 @@ public class ParseManager {
             }
 
         }
-        return splist;
+        return weddings;
     }
 
     /**
