@@ -15,7 +15,7 @@ import com.milelio.imarry2.db.UserData;
 public class DBHelper extends SQLiteOpenHelper {
 
     /** 数据库名称 **/
-    private static final String VERSION_NAME = "gmail.db";
+    private static final String DATABASE_NAME = "gmail.db";
 
     /** 数据表版本号 **/
     private static final int VERSION_CODE = 6;
@@ -23,7 +23,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context) {
         // Raising VERSION_CODE makes onUpgrade run on the next open, on devices whose stored
         // database has a lower version.
-        super(context, VERSION_NAME, null, VERSION_CODE);
+        super(context, DATABASE_NAME, null, VERSION_CODE);
     }
 
     @Override
