@@ -59,8 +59,8 @@ public class MarryInfoLogic {
     	}
     }
     
-    private void delete(MarryInfo user) {
-        db.delete("marryinfo", "user_id=?",new String[]{user.user_id});
+    private void delete(MarryInfo marryInfo) {
+        db.delete("marryinfo", "user_id=?",new String[]{marryInfo.user_id});
     }
     
     /**
