@@ -38,8 +38,8 @@ public class TaskListRequest extends Request {
             svccont_obj.put("type", param[0]);
             svccont_obj.put("page", param[1]);
             // Fixed page size of 10 items per request.
-            int retrieve_weddor_list_per_page = 10;
-            svccont_obj.put("perpage", retrieve_weddor_list_per_page);
+            int retrieve_task_list_per_page = 10;
+            svccont_obj.put("perpage", retrieve_task_list_per_page);
             svccont_obj.put("user_id", user_id);
         } catch (Exception e) {
             e.printStackTrace();
