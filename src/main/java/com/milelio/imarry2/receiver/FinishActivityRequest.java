@@ -18,8 +18,8 @@ public class FinishActivityRequest extends BroadcastReceiver {
 		}
 	}
 	
-	public void setOnActivityFinishListener(OnActivityFinishListener OnActivityFinishListener) {
-		this.onActivityFinishListener = OnActivityFinishListener;
+	public void setOnActivityFinishListener(OnActivityFinishListener onActivityFinishListener) {
+		this.onActivityFinishListener = onActivityFinishListener;
 	}
 	
 	public interface OnActivityFinishListener {

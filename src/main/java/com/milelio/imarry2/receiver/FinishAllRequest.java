@@ -18,8 +18,8 @@ public class FinishAllRequest extends BroadcastReceiver {
 		}
 	}
 	
-	public void setOnFinishListener(OnFinishListener OnFinishListener) {
-		this.onFinishListener = OnFinishListener;
+	public void setOnFinishListener(OnFinishListener onFinishListener) {
+		this.onFinishListener = onFinishListener;
 	}
 	
 	public interface OnFinishListener {
