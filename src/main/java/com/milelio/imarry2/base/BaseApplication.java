@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
 	private void createTypeface(){
 		AssetManager aman = getAssets();
 		try {
-			InputStream imgStream=aman.open("FZXQJW.TTF");
+			InputStream fontStream=aman.open("FZXQJW.TTF");
 			File typefacePath=new File(LogicFace.sdPath+"/typeface");
 			if(!typefacePath.exists()){
 				typefacePath.mkdirs();
@@ -85,11 +85,11 @@ public class BaseApplication extends Application {
 			OutputStream os = new FileOutputStream(typefaceFile);
 			byte[] buffer = new byte[1024];
 			int len = 0;    
-			while ((len = imgStream.read(buffer)) != -1) {
+			while ((len = fontStream.read(buffer)) != -1) {
 				os.write(buffer, 0, len);    
 			}    
 			os.close();    
-			imgStream.close(); 
+			fontStream.close(); 
 			// Left unset when any IO step throws; the exception is only printed.
 			LogicFace.typeface = Typeface.createFromFile(typefaceFile); 
 		} catch (IOException e) {
