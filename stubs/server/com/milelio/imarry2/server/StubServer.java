@@ -425,10 +425,6 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- 启动
 
-	/**
-	 * 在 Constant.SERVER_URL 的端口启动；参数可给端口（0 为临时端口）和绑定地址。
-	 * 注意：读 SERVER_URL 会初始化 Constant，它的路径初始化在纯 JVM 上需要 Android 的 Environment。
-	 */
 	/** 在 Constant.SERVER_URL 的端口上启动；第一个参数可另给端口 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : URI.create(Constant.SERVER_URL).getPort();
