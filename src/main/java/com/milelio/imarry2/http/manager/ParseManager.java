@@ -2227,7 +2227,7 @@ public class ParseManager {
      */
     public Object[] parsegetExpend(String obj, Context mContext) {
         List<ExpendAll> expendalllist = null;
-        Map<String, List<ExpendDetails>> expenddetailslist = null;
+        Map<String, List<ExpendDetails>> expenddetailsmap = null;
         if (!TextUtils.isEmpty(obj)) {
             String result = URLDecoder.decode(DES.decryptDES(obj,
                     DES_KEY));
@@ -2240,7 +2240,7 @@ public class ParseManager {
                     if (json1.has("list")) {
                         JSONArray listArr = json1.getJSONArray("list");
                         expendalllist = new ArrayList<ExpendAll>();
-                        expenddetailslist = new HashMap<String, List<ExpendDetails>>();
+                        expenddetailsmap = new HashMap<String, List<ExpendDetails>>();
                         for (int i = 0; i < listArr.length(); i++) {
                             JSONObject listObj = listArr.getJSONObject(i);
                             ExpendAll expendall = new ExpendAll();
@@ -2270,7 +2270,7 @@ public class ParseManager {
                                     }
                                     elist.add(expenddetails);
                                 }
-                                expenddetailslist.put(new StringBuilder().append(i).toString(), elist);
+                                expenddetailsmap.put(new StringBuilder().append(i).toString(), elist);
                                 expendall.table_money = m;
                             }
 
@@ -2290,7 +2290,7 @@ public class ParseManager {
 
         }
 
-        return new Object[]{expendalllist, expenddetailslist};
+        return new Object[]{expendalllist, expenddetailsmap};
     }
 
     /**
