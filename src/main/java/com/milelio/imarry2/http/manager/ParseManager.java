@@ -2249,7 +2249,7 @@ public class ParseManager {
                                 expendall.table_name = listObj.getString("table_name");
                             }
                             if (listObj.has("alist")) {
-                                int m = 0;
+                                int table_money = 0;
                                 JSONArray listDetailsArr = listObj.getJSONArray("alist");
                                 for (int k = 0; k < listDetailsArr.length(); k++) {
                                     ExpendDetails expenddetails = new ExpendDetails();
@@ -2257,7 +2257,7 @@ public class ParseManager {
                                     if (listDetailsObj.has("cash_num")) {
                                         int cash_num_s = Integer.parseInt(listDetailsObj.getString("cash_num"));
                                         expenddetails.cash_num = listDetailsObj.getString("cash_num");
-                                        m = m + cash_num_s;
+                                        table_money = table_money + cash_num_s;
                                     }
                                     if (listDetailsObj.has("detail_id")) {
                                         expenddetails.detail_id = listDetailsObj.getString("detail_id");
@@ -2271,7 +2271,7 @@ public class ParseManager {
                                     elist.add(expenddetails);
                                 }
                                 expenddetailsmap.put(new StringBuilder().append(i).toString(), elist);
-                                expendall.table_money = m;
+                                expendall.table_money = table_money;
                             }
 
                             expendalllist.add(expendall);
