@@ -52,10 +52,10 @@ public class JpushReceiver extends BroadcastReceiver {
                 json = new JSONObject(content);
                 // A payload without "task_id" throws JSONException and opens nothing.
                 String task_id = json.getString("task_id");
-                User us = UserLogic.getInstance(context).getUser();
+                User user = UserLogic.getInstance(context).getUser();
                 // With a logged-in user the task opens directly; without one the loading screen
                 // starts instead and the task id is dropped.
-                if (us != null) {
+                if (user != null) {
                     Intent intent = new Intent(context,TaskEditActivity.class);
                     intent.putExtra("is_jpush", true);
                     intent.putExtra("task_id", task_id);
