@@ -150,8 +150,8 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		imgContent.clear();
 		System.gc();
-		if (thread != null) {
-			thread.interrupt();
+		if (collectThread != null) {
+			collectThread.interrupt();
 		}
 	}
 
@@ -180,13 +180,13 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-			thread = new Thread(runnable);
-			thread.start();
+			collectThread = new Thread(collectRunnable);
+			collectThread.start();
 			break;
 		case R.id.id_img_share:// 分享
 			ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-			thread1 = new Thread(runnable1);
-			thread1.start();
+			shareThread = new Thread(shareRunnable);
+			shareThread.start();
 			break;
 		}
 	}
@@ -230,7 +230,7 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	Thread thread;
+	Thread collectThread;
 	class GetBitmapThread extends Thread {
 		private String url;
 		private int position;
@@ -244,21 +244,21 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 		public void run() {
 			super.run();
 			// One shared field: if two fetches overlap, the handler shows whichever finished last.
-			ringBitmapTag = BitmapUtil.getInstance().getBitmap(url, context);
+			ringBitmap = BitmapUtil.getInstance().getBitmap(url, context);
 			handler.sendEmptyMessage(position);
 		}
 	}
 
-	private Bitmap ringBitmapTag;
+	private Bitmap ringBitmap;
 
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
-			if (ringBitmapTag != null) {
+			if (ringBitmap != null) {
 				// The index is updated only on success, so a failed fetch keeps the previous
 				// counter.
 				int position = msg.what;
-				imgContent.setRingBitmap(ringBitmapTag);
+				imgContent.setRingBitmap(ringBitmap);
 				currentIndex = position;
 				setIndexTxt();
 			} else {
@@ -300,15 +300,15 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 		};
 	};
 
-	private Runnable runnable = new Runnable() {
+	private Runnable collectRunnable = new Runnable() {
 
 		@Override
 		public void run() {
 			collectPic();
 		}
 	};
-	Thread thread1;
-	private Runnable runnable1 = new Runnable() {
+	Thread shareThread;
+	private Runnable shareRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -316,7 +316,7 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	Handler myHandler1 = new Handler() {
+	Handler shareHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			// An empty path is passed on when writing failed, so sharing still runs after an
@@ -325,7 +325,7 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	Handler myHandler = new Handler() {
+	Handler saveHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
@@ -387,18 +387,18 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 
 				Message msg = new Message();
 				msg.obj = res;
-				myHandler1.sendMessage(msg);
+				shareHandler.sendMessage(msg);
 			} catch (OutOfMemoryError e) {
 				imgContent.clear();
 				Message msg = new Message();
 				msg.obj = res;
-				myHandler1.sendMessage(msg);
+				shareHandler.sendMessage(msg);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Message msg = new Message();
 			msg.obj = res;
-			myHandler1.sendMessage(msg);
+			shareHandler.sendMessage(msg);
 		}
 		return res;
 	}
@@ -430,11 +430,11 @@ public class RingTryActivity extends BaseActivity implements View.OnClickListene
 				// not through a handler.
 				Intent intent = new Intent(context, RingCollectListActivity.class);
 				startActivity(intent);
-				myHandler.sendEmptyMessage(1);
+				saveHandler.sendEmptyMessage(1);
 				finish();
 			} catch (OutOfMemoryError e) {
 				imgContent.clear();
-				myHandler.sendEmptyMessage(0);
+				saveHandler.sendEmptyMessage(0);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
