@@ -227,7 +227,7 @@ public class RingMatchActivity extends BaseActivity implements
 				Util.startPhotoZoom(data.getData(), context);
 			} else if (requestCode == 11) {
 
-				if (data == null || data == null) {
+				if (data == null) {
 					return;
 				}
 				// 剪切完成后，保存图片
