@@ -78,7 +78,7 @@ public class RingMatchActivity extends BaseActivity implements
 		// failed.
 		ProgressDialogUtil.getInstance().showProgressDialog(context, true);
 
-		new Thread(runnable).start();
+		new Thread(ringLoader).start();
 	}
 
 	private void initView() {
@@ -157,7 +157,7 @@ public class RingMatchActivity extends BaseActivity implements
 		}
 	}
 
-	Handler handler = new Handler() {
+	Handler pictureShownHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			isFirstEnter = false;
 			setViewShow();
@@ -175,7 +175,7 @@ public class RingMatchActivity extends BaseActivity implements
 		System.gc();
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable ringLoader = new Runnable() {
 
 		@Override
 		public void run() {
@@ -194,7 +194,7 @@ public class RingMatchActivity extends BaseActivity implements
 			if (photo != null) {
 				matchImageView.setBaseBitmap(photo);
 				matchImageView.setRingBitmap(ringBitmap);
-				handler.sendEmptyMessage(0);
+				pictureShownHandler.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -221,7 +221,7 @@ public class RingMatchActivity extends BaseActivity implements
 						.decodeFile(Constant.FILE_CAMERA_PIC);
 				matchImageView.setBaseBitmap(bitmap);
 				matchImageView.setRingBitmap(ringBitmap);
-				handler.sendEmptyMessage(0);
+				pictureShownHandler.sendEmptyMessage(0);
 			} else if (requestCode == PICTURE_LOCAL) {
 				// The crop screen it opens reports back with request code 11, handled below.
 				Util.startPhotoZoom(data.getData(), context);
@@ -234,7 +234,7 @@ public class RingMatchActivity extends BaseActivity implements
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				matchImageView.setBaseBitmap(bitmap);
 				matchImageView.setRingBitmap(ringBitmap);
-				handler.sendEmptyMessage(0);
+				pictureShownHandler.sendEmptyMessage(0);
 
 				// The cropped picture overwrites the camera path so that RingTryActivity, which
 				// reads the same file, sees it as the base picture.
