@@ -51,7 +51,7 @@ public class CircleSelfActivity extends BaseActivity implements
 	private List<Wedding> wlist;
 	private DelCircleReceiver delReceiver;
 	// index of the item last opened in the detail screen
-	private int del = 0;
+	private int openedIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,13 +233,13 @@ public class CircleSelfActivity extends BaseActivity implements
 		LogUtil.LOGI("position", position - 2);
 
 		Intent intent = new Intent(context, CircleDetailActivity.class);
-		// Subtracting 2 maps the list position to the wlist index. del keeps that index so
+		// Subtracting 2 maps the list position to the wlist index. openedIndex keeps that index so
 		// onDelcircle can remove the same row later.
 		Wedding wed = wlist.get(position - 2);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("wed", wed);
 		intent.putExtras(bundle);
-		del = position - 2;
+		openedIndex = position - 2;
 		startActivity(intent);
 	}
 
@@ -273,13 +273,13 @@ public class CircleSelfActivity extends BaseActivity implements
 
 	@Override
 	public void onDelcircle(String del) {
-		Log.e("del", del + this.del+"");
+		Log.e("del", del + openedIndex+"");
 		if (del.equals("1")) {
 			if (wlist != null) {
 				// Bounds check, because the list may have been refreshed or shrunk since the item
 				// was opened.
-				if (this.del >= 0 && this.del < wlist.size()) {
-					wlist.remove(this.del);
+				if (openedIndex >= 0 && openedIndex < wlist.size()) {
+					wlist.remove(openedIndex);
 				}
 				listAdapter.SetList(wlist);
 				listAdapter.notifyDataSetChanged();	
