@@ -44,7 +44,7 @@ public class CircleDetailActivity extends BaseActivity implements
 	private ImageView backimg;
 	private ImageView delImg;
 	private Button btnSend;
-	private EditText btnEdit;
+	private EditText editReply;
 	private View viewEdit;
 	private CircleDetailActivity context;
 	private MyListView xListView;
@@ -54,7 +54,7 @@ public class CircleDetailActivity extends BaseActivity implements
 	private ImageView img;
 	private TextView nameTxt;
 	private TextView timeTxt;
-	private TextView Txt;
+	private TextView contentTxt;
 	private TextView praiseTxt;
 	private TextView replyTxt;
 	private ImageView pic;
@@ -106,12 +106,12 @@ public class CircleDetailActivity extends BaseActivity implements
 	private void initView() {
 		backimg = (ImageView) findViewById(R.id.left_res);
 		btnSend = (Button) findViewById(R.id.id_btn_circle_detail_send);
-		btnEdit = (EditText) findViewById(R.id.id_btn_circle_detail_edit);
+		editReply = (EditText) findViewById(R.id.id_btn_circle_detail_edit);
 		viewEdit = findViewById(R.id.id_relate_edit);
 		img = (ImageView) findViewById(R.id.img);
 		nameTxt = (TextView) findViewById(R.id.nametxt);
 		timeTxt = (TextView) findViewById(R.id.timetxt);
-		Txt = (TextView) findViewById(R.id.txt);
+		contentTxt = (TextView) findViewById(R.id.txt);
 		praiseTxt = (TextView) findViewById(R.id.praise_num);
 		replyTxt = (TextView) findViewById(R.id.reply_num);
 		pic = (ImageView) findViewById(R.id.pic);
@@ -171,7 +171,7 @@ public class CircleDetailActivity extends BaseActivity implements
 		// The server may send the word "null" as text; that, null and "" leave the text view
 		// unchanged.
 		if (wed.text != null && !wed.text.equals("") && !wed.text.equals("null")) {
-			Txt.setText(wed.text);
+			contentTxt.setText(wed.text);
 		}
 		// Any ispraise value other than "0" counts as praised and shows the filled icon.
 		if (wed.ispraise.equals("0")) {
@@ -273,7 +273,7 @@ public class CircleDetailActivity extends BaseActivity implements
 					delhandler, wed.detail_id);
 			break;
 		case R.id.id_btn_circle_detail_send:
-			String txt = btnEdit.getText().toString();
+			String txt = editReply.getText().toString();
 			User user = UserLogic.getInstance(context).getUser();
 			// Blank or whitespace-only text sends nothing. The untrimmed text is what gets sent.
 			if (!txt.trim().equals("")) {
@@ -322,7 +322,7 @@ public class CircleDetailActivity extends BaseActivity implements
 				}
 			}
 			ShareDialog shareDialog = new ShareDialog(context,
-					R.style.Dialog_Fullscreen, url, Txt.getText().toString(),
+					R.style.Dialog_Fullscreen, url, contentTxt.getText().toString(),
 					url);
 			shareDialog.getWindow().setWindowAnimations(R.style.mystyle);
 			shareDialog.show();
@@ -341,7 +341,7 @@ public class CircleDetailActivity extends BaseActivity implements
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
 			case 300:
-				btnEdit.setText("");
+				editReply.setText("");
 				Comment comment = ParseManager.getInstance().parseComment(
 						msg.obj.toString(), context);
 				if (comment != null) {
