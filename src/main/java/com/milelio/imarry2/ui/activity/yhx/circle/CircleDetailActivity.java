@@ -175,18 +175,18 @@ public class CircleDetailActivity extends BaseActivity implements
 		}
 		// Any ispraise value other than "0" counts as praised and shows the filled icon.
 		if (wed.ispraise.equals("0")) {
-			Drawable number = context.getResources().getDrawable(
+			Drawable praiseIcon = context.getResources().getDrawable(
 					R.drawable.icon_collect_no);
-			number.setBounds(0, 0, number.getMinimumWidth(),
-					number.getMinimumHeight());
-			praiseTxt.setCompoundDrawables(number, null, null, null);
+			praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(),
+					praiseIcon.getMinimumHeight());
+			praiseTxt.setCompoundDrawables(praiseIcon, null, null, null);
 
 		} else {
-			Drawable number = context.getResources().getDrawable(
+			Drawable praiseIcon = context.getResources().getDrawable(
 					R.drawable.icon_collect);
-			number.setBounds(0, 0, number.getMinimumWidth(),
-					number.getMinimumHeight());
-			praiseTxt.setCompoundDrawables(number, null, null, null);
+			praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(),
+					praiseIcon.getMinimumHeight());
+			praiseTxt.setCompoundDrawables(praiseIcon, null, null, null);
 		}
 		// publish_time is in epoch seconds. Example: 90061 seconds ago is 1 day, so it shows "昨天";
 		// 172800 seconds is 2 days and shows "2天前". Exactly 86399 seconds falls to the hour branch
@@ -407,11 +407,11 @@ public class CircleDetailActivity extends BaseActivity implements
 				int code = ParseManager.getInstance().parseretureCode(
 						msg.obj.toString(), context);
 				if (code == 1) {
-					Drawable number = context.getResources().getDrawable(
+					Drawable praiseIcon = context.getResources().getDrawable(
 							R.drawable.icon_collect_no);
-					number.setBounds(0, 0, number.getMinimumWidth(),
-							number.getMinimumHeight());
-					praiseTxt.setCompoundDrawables(number, null, null, null);
+					praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(),
+							praiseIcon.getMinimumHeight());
+					praiseTxt.setCompoundDrawables(praiseIcon, null, null, null);
 					praiseTxt.setText((Integer.parseInt(praiseTxt.getText()
 							.toString()) - 1)
 							+ "");
@@ -441,11 +441,11 @@ public class CircleDetailActivity extends BaseActivity implements
 				int code = ParseManager.getInstance().parseretureCode(
 						msg.obj.toString(), context);
 				if (code == 1) {
-					Drawable number = context.getResources().getDrawable(
+					Drawable praiseIcon = context.getResources().getDrawable(
 							R.drawable.icon_collect);
-					number.setBounds(0, 0, number.getMinimumWidth(),
-							number.getMinimumHeight());
-					praiseTxt.setCompoundDrawables(number, null, null, null);
+					praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(),
+							praiseIcon.getMinimumHeight());
+					praiseTxt.setCompoundDrawables(praiseIcon, null, null, null);
 					praiseTxt.setText((Integer.parseInt(praiseTxt.getText()
 							.toString()) + 1)
 							+ "");
