@@ -122,8 +122,8 @@ public class PublishWeddingActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	  // -1 is RESULT_OK; a cancelled camera, gallery or crop returns nothing further.
-	  if (resultCode == -1) {
+	  // A cancelled camera, gallery or crop returns nothing further.
+	  if (resultCode == RESULT_OK) {
 		if (requestCode == 202) {
 			cropUtil.readLocalImage(data);
 		 }
