@@ -274,8 +274,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                     dialog.show();
                 } else {
                     Intent intent = new Intent(context, TaskImportActivity.class);
-                    // Same value as REQUEST_CODE_IMPORT_TASK, which onActivityResult checks for.
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, REQUEST_CODE_IMPORT_TASK);
                 } 
                 break;
             // 完成时间
