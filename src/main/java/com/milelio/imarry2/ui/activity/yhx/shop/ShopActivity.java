@@ -95,7 +95,7 @@ public class ShopActivity extends BaseActivity implements
 		imgRight = (ImageView) findViewById(R.id.right_res);//右侧分类图片
 
 		imgTran = (ImageView) findViewById(R.id.id_img_tran);
-		viewTypeBg = (View) findViewById(R.id.id_relate_bg);// 透明背景
+		viewTypeBg = findViewById(R.id.id_relate_bg);// 透明背景
 		viewTypeBg.setVisibility(View.GONE);
 
 		gridView.setOnItemClickListener(context);
