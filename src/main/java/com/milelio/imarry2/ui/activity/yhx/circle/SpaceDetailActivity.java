@@ -68,7 +68,6 @@ public class SpaceDetailActivity extends BaseActivity implements View.OnClickLis
 		xListView.setXListViewListener(context);
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
-		String interact_id = space.interact_id;
 		listAdapter = new SpaceItemListAdapter(context, space);
 		listAdapter.setList(listItem);
 		xListView.setAdapter(listAdapter);

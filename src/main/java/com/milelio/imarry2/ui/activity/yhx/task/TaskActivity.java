@@ -228,7 +228,6 @@ public class TaskActivity extends BaseFragmentActivity implements ScrollItemView
 	}
 	
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
@@ -266,7 +265,6 @@ public class TaskActivity extends BaseFragmentActivity implements ScrollItemView
 			
 			// The imported tasks are passed through the "task" cache rather than the intent. The
 			// cache is cleared, and every list is told, with null, to load again.
-			List<Task> list = (List<Task>) CacheManager.getInstance().readCacheData("task");
 			
 			CacheManager.getInstance().clearCache("task");
 			notifyListAfterImportTask();

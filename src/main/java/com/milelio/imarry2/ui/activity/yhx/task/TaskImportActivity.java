@@ -121,7 +121,6 @@ public class TaskImportActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int index = position - 2;
 	}
 
 	@Override
