@@ -22,14 +22,12 @@ import java.util.List;
 /**
  * 收藏试戴列表
  * 
+ * Lists the saved try-on pictures from the collection folder in a grid; tapping one opens it
+ * full screen.
  */
 public class RingCollectListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	/**
-	 * Lists the saved try-on pictures from the collection folder in a grid; tapping one opens it
-	 * full screen.
-	 */
 	private RingCollectListActivity context;
 
 	private GridView gridView;

@@ -25,14 +25,12 @@ import com.milelio.imarry2.tools.ToastUtil;
 /**
  * 戒指试戴详情
  * 
+ * Loads ring details by ring_id, shows its images in a pager with page dots, and starts the
+ * try-on screen for the image on show.
  */
 public class RingDetailActivity extends BaseActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
 
-	/**
-	 * Loads ring details by ring_id, shows its images in a pager with page dots, and starts the
-	 * try-on screen for the image on show.
-	 */
 	private RingDetailActivity context;
 
 	private TextView txtTitle;

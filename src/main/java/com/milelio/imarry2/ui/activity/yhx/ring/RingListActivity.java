@@ -24,13 +24,11 @@ import java.util.List;
 /**
  * 戒指玩家列表
  * 
+ * Paged list of rings with pull-up to load more; pull-to-refresh is turned off.
  */
 public class RingListActivity extends BaseActivity implements
 		XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
-	/**
-	 * Paged list of rings with pull-up to load more; pull-to-refresh is turned off.
-	 */
 	private RingListActivity context;
 
 	private XListView xListView;

@@ -27,14 +27,13 @@ import java.util.List;
 
 /**
  * 商城
+ *
+ * Shop screen: a type grid chosen from the "list" extra, and a goods list for the selected
+ * type that is paged by pulling up.
  */
 public class ShopActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener,XListView.IXListViewListener,View.OnClickListener{
 
-	/**
-	 * Shop screen: a type grid chosen from the "list" extra, and a goods list for the selected
-	 * type that is paged by pulling up.
-	 */
 	private XListView xListView;
 	private ShopListAdapter listAdapter;
 	private List<Good> listGood = new ArrayList<Good>();// 商品列表
