@@ -257,8 +257,8 @@ public class InviteEdit3Activity extends BaseInviteActivity implements
 					});
 			break;
 		case R.id.id_img_recode_delete:
-			String path2 = imgRecode.getCurrentRecodeFileName();
-			if (TextUtils.isEmpty(path2)) {
+			String recodeFileName = imgRecode.getCurrentRecodeFileName();
+			if (TextUtils.isEmpty(recodeFileName)) {
 				ToastUtil.getInstance(context).showShotToast("暂无音频文件");
 			} else if (isPlaying) {
 				ToastUtil.getInstance(context).showShotToast("等待播放完毕");

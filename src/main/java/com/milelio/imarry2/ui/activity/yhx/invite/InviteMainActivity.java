@@ -143,18 +143,18 @@ public class InviteMainActivity extends BaseInviteActivity implements
 			break;
 		case R.id.right_res:
 			if (isEdit) {
-				Intent intent2 = new Intent(context, InviteEdit1Activity.class);
-				intent2.putExtra("position", current_position);
-				startActivity(intent2);
+				Intent editIntent = new Intent(context, InviteEdit1Activity.class);
+				editIntent.putExtra("position", current_position);
+				startActivity(editIntent);
 			} else {
-				Intent intent3 = new Intent(context,
+				Intent previewIntent = new Intent(context,
 						MyWebViewQTActivity.class);
 				// The preview flags go in the other order here than on the edit screen.
-				intent3.putExtra("url", invite_url + "/is_bar/1/is_preview/1");
-				intent3.putExtra("title", "请柬预览");
-				intent3.putExtra("marryInfo", "");
-				intent3.putExtra("type", 1);
-				startActivity(intent3);
+				previewIntent.putExtra("url", invite_url + "/is_bar/1/is_preview/1");
+				previewIntent.putExtra("title", "请柬预览");
+				previewIntent.putExtra("marryInfo", "");
+				previewIntent.putExtra("type", 1);
+				startActivity(previewIntent);
 			}
 			break;
 		default:

@@ -110,9 +110,9 @@ public class TaskActivity extends BaseFragmentActivity implements ScrollItemView
 	 * means it is over.
 	 */
 	public void setMarryDays(){
-		String time2  = DateUtil.changeTime2Str2(marry_time*1000);
-		String time1 = DateUtil.changeTime2Str2(System.currentTimeMillis());
-		long days = DateUtil.getDaysBetween(time1, time2);
+		String weddingDate  = DateUtil.changeTime2Str2(marry_time*1000);
+		String today = DateUtil.changeTime2Str2(System.currentTimeMillis());
+		long days = DateUtil.getDaysBetween(today, weddingDate);
 		if(days>0){
 			txtLeftTime.setText("还有 "+days+" 天");
 		}

@@ -148,8 +148,8 @@ public class TaskTimeActivity extends BaseActivity implements View.OnClickListen
 			ProgressDialogUtil.getInstance().closeProgressDialog();
 			switch (msg.what) {
 			case 300:
-				boolean boo = ParseManager.getInstance().parseTaskMarryDateResultData(msg.obj.toString(), context);
-				if (boo) {
+				boolean result = ParseManager.getInstance().parseTaskMarryDateResultData(msg.obj.toString(), context);
+				if (result) {
 					ToastUtil.getInstance(context).showShotToast("婚礼日期设置成功");
 
 					Intent intent = context.getIntent();
