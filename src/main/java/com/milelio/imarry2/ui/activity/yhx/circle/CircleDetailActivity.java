@@ -157,12 +157,12 @@ public class CircleDetailActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				String[] img = new String[imglist.size()];
+				String[] urls = new String[imglist.size()];
 				for (int i = 0; i < imglist.size(); i++) {
-					img[i] = imglist.get(i).img_url;
+					urls[i] = imglist.get(i).img_url;
 				}
 				Intent intent = new Intent(context, DialogPic.class);
-				intent.putExtra("imglist", img);
+				intent.putExtra("imglist", urls);
 				startActivity(intent);
 			}
 		});
