@@ -24,7 +24,7 @@ import com.umeng.socialize.sso.UMWXHandler;
  * Share dialog with one button per platform. Each click configures the shared Umeng controller for
  * that platform and then shares picurl, title and url.
  */
-public class ShareDialog_  extends Dialog implements android.view.View.OnClickListener{
+public class ShareDialogSns  extends Dialog implements android.view.View.OnClickListener{
 
 	private Context context;
 	
@@ -39,7 +39,7 @@ public class ShareDialog_  extends Dialog implements android.view.View.OnClickLi
 	 */
 	final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
 	
-	public ShareDialog_(Context context, int theme,String picurl,String title,String url){
+	public ShareDialogSns(Context context, int theme,String picurl,String title,String url){
 		super(context, theme);
 		this.context = context;
 		this.picurl = picurl;
