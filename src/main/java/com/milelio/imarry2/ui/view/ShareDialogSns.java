@@ -102,10 +102,10 @@ public class ShareDialogSns  extends Dialog implements android.view.View.OnClick
 						// Only code 200 counts as success. Success closes the dialog, and any
 						// other code keeps it open so the user can retry.
 						if(eCode == 200){
-							Toast.makeText(context,"分享成功", 0).show();
+							Toast.makeText(context,"分享成功", Toast.LENGTH_SHORT).show();
 							cancel();
 						}else{
-							Toast.makeText(context,"分享失败", 0).show();
+							Toast.makeText(context,"分享失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -158,7 +158,7 @@ public class ShareDialogSns  extends Dialog implements android.view.View.OnClick
 						// There is no failure branch here, so a failed QQ share is silent and
 						// leaves the dialog open.
 						if(eCode == 200){
-							Toast.makeText(context,"分享成功", 0).show();
+							Toast.makeText(context,"分享成功", Toast.LENGTH_SHORT).show();
 							cancel();
 						}
 					}
@@ -180,10 +180,10 @@ public class ShareDialogSns  extends Dialog implements android.view.View.OnClick
 				public void onComplete(SHARE_MEDIA platform, int eCode,
 						SocializeEntity entity) {
 					if(eCode == 200){
-						Toast.makeText(context,"分享成功", 0).show();
+						Toast.makeText(context,"分享成功", Toast.LENGTH_SHORT).show();
 						cancel();
 					}else{
-						Toast.makeText(context,"分享失败", 0).show();
+						Toast.makeText(context,"分享失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -203,10 +203,10 @@ public class ShareDialogSns  extends Dialog implements android.view.View.OnClick
 				public void onComplete(SHARE_MEDIA platform, int eCode,
 						SocializeEntity entity) {
 					if(eCode == 200){
-						Toast.makeText(context,"分享成功", 0).show();
+						Toast.makeText(context,"分享成功", Toast.LENGTH_SHORT).show();
 						cancel();
 					}else{
-						Toast.makeText(context,"分享失败", 0).show();
+						Toast.makeText(context,"分享失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -230,7 +230,7 @@ public class ShareDialogSns  extends Dialog implements android.view.View.OnClick
 				public void onComplete(SHARE_MEDIA platform, int eCode,
 						SocializeEntity entity) {
 					if(eCode == 200){
-						Toast.makeText(context,"分享成功", 0).show();
+						Toast.makeText(context,"分享成功", Toast.LENGTH_SHORT).show();
 						cancel();
 					}
 				}
