@@ -76,7 +76,7 @@ public class CircleItemAdapter extends BaseAdapter  {
 		TextView reply_num=(TextView)view.findViewById(R.id.reply_num);
 				
 		final Wedding wed=list.get(position);	
-		BitmapUtil.getInstance().loadImg(wed.icon_url, img, context, 2);
+		BitmapUtil.getInstance().loadImg(wed.icon_url, img, context, BitmapUtil.PIC_BITMAP);
 		name.setText(wed.nickname);
 		
 		// The server may send the literal text "null"; such rows keep the layout's default text.

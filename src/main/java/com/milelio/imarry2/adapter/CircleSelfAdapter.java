@@ -59,7 +59,7 @@ public class CircleSelfAdapter extends BaseAdapter {
 		ImageView pic=(ImageView)view.findViewById(R.id.pic);
 		
 		Wedding wed=list.get(position);		
-		BitmapUtil.getInstance().loadImg(wed.icon_url, img, context, 2);
+		BitmapUtil.getInstance().loadImg(wed.icon_url, img, context, BitmapUtil.PIC_BITMAP);
 		name.setText(wed.nickname);
 		// Text is set only when it is non-null, non-empty and not the literal "null".
 		if(wed.text!=null&&!wed.text.equals("")){
@@ -78,13 +78,13 @@ public class CircleSelfAdapter extends BaseAdapter {
 			if(imglist.size()==1){
 				pictxt.setVisibility(View.GONE);
 				pic.setVisibility(View.VISIBLE);
-				BitmapUtil.getInstance().loadImg(imglist.get(0).thumb_src, pic, context, 2);
+				BitmapUtil.getInstance().loadImg(imglist.get(0).thumb_src, pic, context, BitmapUtil.PIC_BITMAP);
 			}
 				
 			if(imglist.size()>1){
 				pictxt.setVisibility(View.VISIBLE);
 				pic.setVisibility(View.VISIBLE);
-				BitmapUtil.getInstance().loadImg(imglist.get(0).thumb_src, pic, context, 2);
+				BitmapUtil.getInstance().loadImg(imglist.get(0).thumb_src, pic, context, BitmapUtil.PIC_BITMAP);
 			}
 		}else{
 			pictxt.setVisibility(View.GONE);

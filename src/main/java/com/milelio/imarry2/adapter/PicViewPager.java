@@ -54,7 +54,7 @@ public class PicViewPager extends PagerAdapter {
 		}
 		for (String url : imgList) {
 			ImageView img = (ImageView) inflater.inflate(R.layout.adapter_pick, null);
-			BitmapUtil.getInstance().loadImg(url, img, context, 2);
+			BitmapUtil.getInstance().loadImg(url, img, context, BitmapUtil.PIC_BITMAP);
 			views.add(img);
 		}
 	}

@@ -156,7 +156,7 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 			}
 			getQRCode();
 			getXc();
-			BitmapUtil.getInstance().loadImg(user.icon_url, perimg, context, 2);
+			BitmapUtil.getInstance().loadImg(user.icon_url, perimg, context, BitmapUtil.PIC_BITMAP);
 		}
 	}
 
