@@ -146,18 +146,18 @@ public class CircleItemAdapter extends BaseAdapter  {
 		praise_num.setText(wed.count_praise);
 		reply_num.setText(wed.reply_count);
 
-		  // Remembers the tapped position in k before the request; only one outstanding request is
-		  // tracked, so a second tap before the reply overwrites it.
+		  // Remembers the tapped position in praisePosition before the request; only one outstanding
+		  // request is tracked, so a second tap before the reply overwrites it.
 		  praise_num.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(wed.ispraise.equals("0")){
 						ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-						k=position;
+						praisePosition=position;
 						RequestManager.getInstance().sendPraise(context, praisehandler, wed.detail_id);
 					}else{
 						ProgressDialogUtil.getInstance().showProgressDialog(context, false);
-						k=position;
+						praisePosition=position;
 						RequestManager.getInstance().sendCancelPraise(context, nopraisehandler, wed.detail_id);
 					}
 				}	
@@ -183,7 +183,7 @@ public class CircleItemAdapter extends BaseAdapter  {
 	/**
 	 * Position of the row whose praise request is in flight, read by both handlers.
 	 */
-	private int k=0;
+	private int praisePosition=0;
 	/**
 	 * Reply to cancelling a praise. What 300 means a reply came back; a return code of 1
 	 * decrements the on-screen count and the stored item, 500 and 520 show a timeout toast.
@@ -195,7 +195,7 @@ public class CircleItemAdapter extends BaseAdapter  {
 			case 300:
 				int retureCode = ParseManager.getInstance().parseretureCode(msg.obj.toString(), context);
 				if (retureCode == 1) {
-					  TextView txt=(TextView)parent.findViewWithTag(k);
+					  TextView txt=(TextView)parent.findViewWithTag(praisePosition);
 					  if(txt!=null){
 						  Drawable drawable = context.getResources().getDrawable(R.drawable.icon_collect_no);
 							drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());  
@@ -204,13 +204,13 @@ public class CircleItemAdapter extends BaseAdapter  {
 							// a plain integer.
 							txt.setText((Integer.parseInt(txt.getText().toString())-1)+"");
 					  }
-					  Wedding wed=list.get(k);
+					  Wedding wed=list.get(praisePosition);
 						wed.ispraise="0";
 						wed.count_praise=(Integer.parseInt(wed.count_praise)-1)+"";
 						// Remove and re-add at the same index keeps the list order while storing
 						// the updated item.
-						list.remove(k);
-						list.add(k, wed);
+						list.remove(praisePosition);
+						list.add(praisePosition, wed);
 				}				
 				break;
 			case 500:
@@ -232,18 +232,18 @@ public class CircleItemAdapter extends BaseAdapter  {
 			case 300:
 				int retureCode = ParseManager.getInstance().parseretureCode(msg.obj.toString(), context);
 				if (retureCode == 1) {
-					  TextView txt=(TextView)parent.findViewWithTag(k);
+					  TextView txt=(TextView)parent.findViewWithTag(praisePosition);
 					  if(txt!=null){
 						  Drawable drawable = context.getResources().getDrawable(R.drawable.icon_collect);
 							drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());  
 							txt.setCompoundDrawables(drawable, null, null, null);
 							txt.setText((Integer.parseInt(txt.getText().toString())+1)+"");
 					  }
-					  Wedding wed=list.get(k);
+					  Wedding wed=list.get(praisePosition);
 						wed.ispraise="1";
 						wed.count_praise=(Integer.parseInt(wed.count_praise)+1)+"";
-						list.remove(k);
-						list.add(k, wed);
+						list.remove(praisePosition);
+						list.add(praisePosition, wed);
 				}				
 				break;
 			case 500:
