@@ -51,7 +51,7 @@ public class FragmentCircleItem extends BaseFragment implements
 	private SocialReceiver Receiver;
 	private DelCircleReceiver delReceiver;
 
-	private int p = -1;
+	private int openedIndex = -1;
 
 	/**
 	 * Maps the tab index to the request's position code: tab 0 sends 4, tab 1 sends 5, tabs 2 to 4
@@ -232,7 +232,7 @@ public class FragmentCircleItem extends BaseFragment implements
 		Wedding wed = webList.get(position - 2);
 		 // Remembered so the detail screen's "wedding" or "del" broadcast updates or removes this
 		 // same item; -1 while this tab has none open.
-		 p=position-2;
+		 openedIndex=position-2;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("wed", wed);
 		intent.putExtras(bundle);
@@ -242,11 +242,11 @@ public class FragmentCircleItem extends BaseFragment implements
 
 	@Override
 	public void onSocial(Wedding wed) {
-		if (webList != null && p >= 0) {
-			webList.set(p, wed);
+		if (webList != null && openedIndex >= 0) {
+			webList.set(openedIndex, wed);
 			listAdapter.SetList(webList);
 			listAdapter.notifyDataSetChanged();
-			p = -1;
+			openedIndex = -1;
 		}
 	}
 
@@ -256,11 +256,11 @@ public class FragmentCircleItem extends BaseFragment implements
 		// Only the value "1" counts as a delete; it removes the item this tab opened, so it assumes
 		// the list has not been refreshed since.
 		if (del.equals("1")) {
-			if (webList != null && p >= 0) {
-				webList.remove(p);
+			if (webList != null && openedIndex >= 0) {
+				webList.remove(openedIndex);
 				listAdapter.SetList(webList);
 				listAdapter.notifyDataSetChanged();
-				p = -1;
+				openedIndex = -1;
 			}
 		}
 	}
