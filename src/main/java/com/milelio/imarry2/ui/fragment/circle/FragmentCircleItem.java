@@ -48,7 +48,7 @@ public class FragmentCircleItem extends BaseFragment implements
 	private CircleItemAdapter listAdapter;
 	private int page = 0;
 	
-	private SocialReceiver Receiver;
+	private SocialReceiver socialReceiver;
 	private DelCircleReceiver delReceiver;
 
 	private int openedIndex = -1;
@@ -76,14 +76,14 @@ public class FragmentCircleItem extends BaseFragment implements
 			Bundle savedInstanceState) {
 		layout_view = inflater.inflate(R.layout.fragment_circle_item, null);
 		
-		Receiver = new SocialReceiver();
-		Receiver.setOnSocialListener(this);
+		socialReceiver = new SocialReceiver();
+		socialReceiver.setOnSocialListener(this);
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("wedding");
 		// Both receivers are registered per created view and unregistered in onDestroyView, so the
 		// two must stay paired.
-		getActivity().registerReceiver(Receiver, intentFilter);
+		getActivity().registerReceiver(socialReceiver, intentFilter);
 		
 		
 		delReceiver = new DelCircleReceiver();
@@ -102,8 +102,8 @@ public class FragmentCircleItem extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (Receiver != null) {
-			getActivity().unregisterReceiver(Receiver);
+		if (socialReceiver != null) {
+			getActivity().unregisterReceiver(socialReceiver);
 		}
 		
 		if (delReceiver != null) {

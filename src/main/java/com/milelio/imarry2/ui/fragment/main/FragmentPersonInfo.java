@@ -67,7 +67,7 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 	private Xcadapter xcadapter;
 	private GridSCAdapter gridAdapter;
 
-	private AddPicReceiver Receiver;
+	private AddPicReceiver picReceiver;
 
 	private String code;
 	/**
@@ -88,13 +88,13 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layout_view = inflater.inflate(R.layout.activity_userinfo, null);
-		Receiver = new AddPicReceiver();
-		Receiver.setOnPicListener(this);
+		picReceiver = new AddPicReceiver();
+		picReceiver.setOnPicListener(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("pic");
 		// The receiver listens for the "pic" action. Each broadcast reaches onPic, which prepends
 		// the picture to the album grid.
-		getActivity().registerReceiver(Receiver, intentFilter);
+		getActivity().registerReceiver(picReceiver, intentFilter);
 		context = getActivity();
 		// initView must run before getSc, because getSc writes into gridAdapter, which initView
 		// creates.
@@ -106,8 +106,8 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (Receiver != null) {
-			getActivity().unregisterReceiver(Receiver);
+		if (picReceiver != null) {
+			getActivity().unregisterReceiver(picReceiver);
 		}
 	}
 	
