@@ -81,7 +81,7 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 	 * This holds the saved products backing view5_grid. It is null when the database returned
 	 * nothing.
 	 */
-	private List<Good> temp;
+	private List<Good> savedGoods;
 	
 	
 	@Override
@@ -114,10 +114,10 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 	
 	private void getSc()
 	{
-		// A null result leaves the product grid empty and temp null.
-		temp=GoodBeanLogic.getInstance(context).getGooddb();
-		if (temp!=null) {
-			gridAdapter.setList(temp);
+		// A null result leaves the product grid empty and savedGoods null.
+		savedGoods=GoodBeanLogic.getInstance(context).getGooddb();
+		if (savedGoods!=null) {
+			gridAdapter.setList(savedGoods);
 			gridAdapter.notifyDataSetChanged();
 		}
 	}
@@ -236,9 +236,9 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 				// islong is true from a long press until either dialog button is pressed or the
 				// dialog is cancelled, and while it is true item clicks do nothing.
 				if (!islong) {
-					// temp is the list loaded by getSc, so the grid positions map straight onto
+					// savedGoods is the list loaded by getSc, so the grid positions map straight onto
 					// its entries.
-					Good good=temp.get(position);
+					Good good=savedGoods.get(position);
 					String url=good.buy_url;
 					String title=good.name;
 					Intent intent = new Intent(context,
@@ -268,12 +268,12 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 					public void onClick(DialogInterface dialog, int which) {
 						islong=false;
 						// The Yes button removes the product both from the local database and from
-						// temp, then redraws the grid from temp, so the two stay in step.
+						// savedGoods, then redraws the grid from savedGoods, so the two stay in step.
 						scdel=position;
-						Good good=temp.get(position);
+						Good good=savedGoods.get(position);
 						GoodBeanLogic.getInstance(context).delete(good);
-						temp.remove(position);
-						gridAdapter.setList(temp);
+						savedGoods.remove(position);
+						gridAdapter.setList(savedGoods);
 						gridAdapter.notifyDataSetChanged();
 					}
 				});
