@@ -27,7 +27,7 @@ public class AddPicDialog extends Dialog implements android.view.View.OnClickLis
 	private ImageView qxBtn;
 	private Context context;
 	private EditText name;
-	private String seatname;
+	private String albumName;
 	/**
 	 * 300 means success; a parsed album is broadcast with action "pic" and the dialog closes. A
 	 * null parse leaves it open.
@@ -97,12 +97,12 @@ public class AddPicDialog extends Dialog implements android.view.View.OnClickLis
 
 		case R.id.queding: {
 			User user = UserLogic.getInstance(context).getUser();
-			seatname = name.getText().toString();
+			albumName = name.getText().toString();
 			// Blank or whitespace-only names are refused before any request goes out; the
 			// untrimmed text is what gets sent.
-			if (!seatname.trim().equals("")) {
+			if (!albumName.trim().equals("")) {
 				ProgressDialogUtil.getInstance().showProgressDialog(getContext(), false);
-				RequestManager.getInstance().sendAddpicRequest(getContext(), handler, user.userid, seatname, 0);
+				RequestManager.getInstance().sendAddpicRequest(getContext(), handler, user.userid, albumName, 0);
 			} else {
 				ToastUtil.getInstance(getContext()).showShotToast("请输入相册名称");
 			}
