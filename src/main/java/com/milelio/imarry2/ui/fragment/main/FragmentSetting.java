@@ -425,9 +425,9 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
     /**
      * Maps the desired on/off flag to the 1/0 value the set-state request sends.
      */
-    private void sendPushState(boolean temp){
+    private void sendPushState(boolean open){
         int state = 0;
-        if(temp){
+        if(open){
             state = 1;
         }else{
             state = 0;
