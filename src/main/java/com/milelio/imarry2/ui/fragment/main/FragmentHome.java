@@ -213,8 +213,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 			}
 			switch (msg.what) {
 			case 300:
-				@SuppressWarnings("unchecked")
-				List<Banner> list = (List<Banner>) ParseManager.getInstance().parseHomeBannerResultData(msg.obj.toString(),getActivity());
+				List<Banner> list = ParseManager.getInstance().parseHomeBannerResultData(msg.obj.toString(),getActivity());
 				// Points are added before the adapter gets the list so both use the same size; a
 				// null parse result leaves the pager and points unchanged.
 				if(list!=null){

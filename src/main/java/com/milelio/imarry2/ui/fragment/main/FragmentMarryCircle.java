@@ -56,8 +56,8 @@ public class FragmentMarryCircle extends BaseFragment implements View.OnClickLis
 		txtTitleLeft = (TextView) layout_view.findViewById(R.id.id_txt_circle_title_left);
 		txtTitleRight = (TextView) layout_view.findViewById(R.id.id_txt_circle_title_right);
 		imgRight = (ImageView) layout_view.findViewById(R.id.id_img_circle_title_right);
-		viewCircle = (View) layout_view.findViewById(R.id.id_relate_circle);
-		viewSpace = (View) layout_view.findViewById(R.id.id_relate_space);
+		viewCircle = layout_view.findViewById(R.id.id_relate_circle);
+		viewSpace = layout_view.findViewById(R.id.id_relate_space);
 		
 		//初始化相关逻辑
 		circleLogic = new ViewCircleLogic((MainActivity)getActivity(), viewCircle);

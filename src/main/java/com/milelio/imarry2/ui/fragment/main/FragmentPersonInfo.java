@@ -197,7 +197,7 @@ public class FragmentPersonInfo extends BaseFragment implements View.OnClickList
 		
 		view4_add=(ImageView)layout_view.findViewById(R.id.addpic);
 		
-		topview=(View)layout_view.findViewById(R.id.viewtop);
+		topview=layout_view.findViewById(R.id.viewtop);
 
 		xcadapter = new Xcadapter(context);
 		// Both adapters start empty and are filled later by the network handlers or by getSc.
