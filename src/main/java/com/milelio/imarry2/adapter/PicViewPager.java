@@ -36,8 +36,6 @@ public class PicViewPager extends PagerAdapter {
 	public void clear() {
 		if (views == null)
 			return;
-		for (View view : views) {
-		}
 		views.clear();
 	}
 
