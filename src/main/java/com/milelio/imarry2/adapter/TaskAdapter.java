@@ -316,25 +316,25 @@ public class TaskAdapter extends BaseAdapter
         @Override
         public void onClick(View v)
         {
-            String[] ss = null;
+            String[] urls = null;
 
             // Collects the full-size src of each image, not thumb_src, and passes them in the
             // "imglist" extra. A task with a null imglist opens nothing.
             if (task != null && task.imglist != null)
             {
-                ss = new String[task.imglist.length];
+                urls = new String[task.imglist.length];
                 for (int k = 0; k < task.imglist.length; k++)
                 {
                     Task.TaskImgList temp = task.imglist[k];
                     String url = temp.src;
-                    ss[k] = url;
+                    urls[k] = url;
                 }
             }
 
-            if (ss != null)
+            if (urls != null)
             {
                 Intent intent = new Intent(context, DialogPic.class);
-                intent.putExtra("imglist", ss);
+                intent.putExtra("imglist", urls);
                 context.startActivity(intent);
             }
         }
