@@ -325,9 +325,7 @@ public class TaskAdapter extends BaseAdapter
                 urls = new String[task.imglist.length];
                 for (int k = 0; k < task.imglist.length; k++)
                 {
-                    Task.TaskImgList temp = task.imglist[k];
-                    String url = temp.src;
-                    urls[k] = url;
+                    urls[k] = task.imglist[k].src;
                 }
             }
 
