@@ -54,13 +54,12 @@ public class SeatGridAdapter extends BaseAdapter {
 		TextView num = (TextView) view.findViewById(R.id.num);
 				seatnum.setText(sBean.SeatNum+"人/10人");
 			txt.setText(sBean.SeatName);
-			int pos=position;
 			// Pads single digits to two places: position 0 shows "01", and position 9 shows "10"
 			// with no padding.
-			if (pos + 1 < 10)
-				num.setText("0" + (pos + 1));
+			if (position + 1 < 10)
+				num.setText("0" + (position + 1));
 			else
-				num.setText(""+ (pos + 1));
+				num.setText(""+ (position + 1));
 
 		
 		return view;
