@@ -12,15 +12,15 @@ import com.milelio.imarry2.R;
 import com.milelio.imarry2.tools.DataUtil;
 
 /**
- * Horizontal bar that fills the proportion showWidth/length of its width.
+ * Horizontal bar that fills the proportion progress/max of its width.
  */
 public class MyProgressBar extends View {
   private Paint mPaintBg = new Paint();
   private Paint mPaintP = new Paint();
   private int width;
   private int height;
-  private int showWidth = 0;
-  private int length = 100;
+  private int progress = 0;
+  private int max = 100;
 
   public MyProgressBar(Context context) {
     super(context);
@@ -53,7 +53,7 @@ public class MyProgressBar extends View {
     height = getHeight();
     RectF r = new RectF(0, 0, width, height);
     // With progress 30 and max 100, the fill is clipped to 30% of the view width.
-    float p = DataUtil.getFloat_2(showWidth, length);
+    float p = DataUtil.getFloat_2(progress, max);
     canvas.clipRect(0, 0, width * p, height);
     // Because of the clip, only the progressed part of the red rect is drawn; mPaintBg is never
     // drawn here.
@@ -62,30 +62,30 @@ public class MyProgressBar extends View {
   }
 
   public void clear() {
-    showWidth = 0;
+    progress = 0;
     postInvalidate();
   }
 
   public void setMax(int max) {
-    this.length = max;
+    this.max = max;
   }
 
   public void addProgress(int add) {
     // There is no upper bound, so progress can exceed the max.
-    showWidth += add;
+    progress += add;
     postInvalidate();
   }
 
   public void setProgress(int value) {
-    showWidth = value;
+    progress = value;
     postInvalidate();
   }
 
   public int getMax() {
-    return length;
+    return max;
   }
 
   public int getProgress() {
-    return showWidth;
+    return progress;
   }
 }
