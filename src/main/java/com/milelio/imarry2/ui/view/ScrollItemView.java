@@ -68,7 +68,7 @@ public class ScrollItemView implements Animation.AnimationListener {
 		scrollItme(position,false);
 		
 	}
-	private void scrollItme(int position, boolean boo) {
+	private void scrollItme(int position, boolean notifyListener) {
 		this.current_position  = position;
 		changeSelectTextColor();
 		int time = 400;
@@ -83,7 +83,7 @@ public class ScrollItemView implements Animation.AnimationListener {
 		scrollImg.startAnimation(translateAnimation);
 		position_end = (current_position*item_width+d);
 		
-		if (onItemTxtSelectListener!=null&&boo) {
+		if (onItemTxtSelectListener!=null&&notifyListener) {
 			onItemTxtSelectListener.onTxtSelect(current_position);
 		}
 	}
