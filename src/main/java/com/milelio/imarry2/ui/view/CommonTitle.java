@@ -105,8 +105,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 					}
 					break;
 				case R.styleable.MyCustomWidget_ischeck:
-					 boolean typeface = typedArray.getBoolean(attr, false);
-					 if (typeface) {
+					 boolean useTypeface = typedArray.getBoolean(attr, false);
+					 if (useTypeface) {
 						// ischeck only switches the center text to the shared typeface; false
 						// keeps the default.
 						centertxt.setTypeface(LogicFace.typeface);
