@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Suppressed because the fragment is built through a constructor with an argument; a restored
- * instance loses the mapped position and falls back to 0.
+ * instance loses the mapped type and falls back to 0.
  */
 @SuppressLint("ValidFragment")
 public class FragmentCircleItem extends BaseFragment implements
@@ -43,7 +43,7 @@ public class FragmentCircleItem extends BaseFragment implements
 		DelCircleReceiver.onDelCircleListener {
 
 	private XListView xListView;
-	private int position = 0;
+	private int type = 0;
 	private List<Wedding> webList;
 	private CircleItemAdapter listAdapter;
 	private int page = 0;
@@ -54,20 +54,20 @@ public class FragmentCircleItem extends BaseFragment implements
 	private int openedIndex = -1;
 
 	/**
-	 * Maps the tab index to the request's position code: tab 0 sends 4, tab 1 sends 5, tabs 2 to 4
+	 * Maps the tab index to the request's type code: tab 0 sends 4, tab 1 sends 5, tabs 2 to 4
 	 * send 1 to 3; any other index leaves 0.
 	 */
 	public FragmentCircleItem(int position) {
 		if (position == 0) {
-			this.position = 4;
+			this.type = 4;
 		} else if (position == 1) {
-			this.position = 5;
+			this.type = 5;
 		} else if (position == 2) {
-			this.position = 1;
+			this.type = 1;
 		} else if (position == 3) {
-			this.position = 2;
+			this.type = 2;
 		} else if (position == 4) {
-			this.position = 3;
+			this.type = 3;
 		}
 	}
 
@@ -187,7 +187,7 @@ public class FragmentCircleItem extends BaseFragment implements
 			ProgressDialogUtil.getInstance().showProgressDialog(getActivity(),
 					false);
 			RequestManager.getInstance().sendGetWedding(getActivity(),
-					weddinghandler, position, user.userid, page);
+					weddinghandler, type, user.userid, page);
 		}
 	}
 
