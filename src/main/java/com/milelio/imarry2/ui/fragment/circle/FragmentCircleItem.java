@@ -44,7 +44,7 @@ public class FragmentCircleItem extends BaseFragment implements
 
 	private XListView xListView;
 	private int type = 0;
-	private List<Wedding> webList;
+	private List<Wedding> weddingList;
 	private CircleItemAdapter listAdapter;
 	private int page = 0;
 	
@@ -124,18 +124,18 @@ public class FragmentCircleItem extends BaseFragment implements
 			xListView.stopRefresh();
 			switch (msg.what) {
 			case 300:
-				List<Wedding> webLists = ParseManager.getInstance()
+				List<Wedding> pageList = ParseManager.getInstance()
 						.parseGetWedding(msg.obj.toString(), getActivity());
-				if (webLists != null) {
-					int s = webLists.size();
+				if (pageList != null) {
+					int s = pageList.size();
 					if (s > 0) {
 						// Page 0 replaces the list with the reply, later pages append (or start the
 						// list when no earlier page came in); this relies on onRefresh resetting page
 						// before the request.
-						if (page == 0 || webList == null) {
-							webList = webLists;
+						if (page == 0 || weddingList == null) {
+							weddingList = pageList;
 						} else {
-							webList.addAll(webLists);
+							weddingList.addAll(pageList);
 						}
 						// A page shorter than 10 items is taken as the last one, so load-more is
 						// switched off.
@@ -146,7 +146,7 @@ public class FragmentCircleItem extends BaseFragment implements
 						
 						// Newest first by publish_time parsed as a long; a non-numeric time throws
 						// NumberFormatException here.
-						Collections.sort(webList, new Comparator<Wedding>() {
+						Collections.sort(weddingList, new Comparator<Wedding>() {
 							@Override
 							public int compare(Wedding lhs, Wedding rhs) {
 								long l = Long.parseLong(lhs.publish_time);
@@ -158,7 +158,7 @@ public class FragmentCircleItem extends BaseFragment implements
 							}
 						});
 						
-						listAdapter.SetList(webList);
+						listAdapter.SetList(weddingList);
 						listAdapter.notifyDataSetChanged();
 					} else {
 						xListView.setPullLoadEnable(false);
@@ -208,8 +208,8 @@ public class FragmentCircleItem extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		page = 0;
-		webList = new ArrayList<Wedding>();
-		listAdapter.SetList(webList);
+		weddingList = new ArrayList<Wedding>();
+		listAdapter.SetList(weddingList);
 		listAdapter.notifyDataSetChanged();
 		xListView.setPullLoadEnable(true);
 		getWedding();
@@ -229,7 +229,7 @@ public class FragmentCircleItem extends BaseFragment implements
 		// first item.
 		LogUtil.LOGI("position ", position-2);
 		Intent intent = new Intent(getActivity(), CircleDetailActivity.class);
-		Wedding wed = webList.get(position - 2);
+		Wedding wed = weddingList.get(position - 2);
 		 // Remembered so the detail screen's "wedding" or "del" broadcast updates or removes this
 		 // same item; -1 while this tab has none open.
 		 openedIndex=position-2;
@@ -242,9 +242,9 @@ public class FragmentCircleItem extends BaseFragment implements
 
 	@Override
 	public void onSocial(Wedding wed) {
-		if (webList != null && openedIndex >= 0) {
-			webList.set(openedIndex, wed);
-			listAdapter.SetList(webList);
+		if (weddingList != null && openedIndex >= 0) {
+			weddingList.set(openedIndex, wed);
+			listAdapter.SetList(weddingList);
 			listAdapter.notifyDataSetChanged();
 			openedIndex = -1;
 		}
@@ -256,9 +256,9 @@ public class FragmentCircleItem extends BaseFragment implements
 		// Only the value "1" counts as a delete; it removes the item this tab opened, so it assumes
 		// the list has not been refreshed since.
 		if (del.equals("1")) {
-			if (webList != null && openedIndex >= 0) {
-				webList.remove(openedIndex);
-				listAdapter.SetList(webList);
+			if (weddingList != null && openedIndex >= 0) {
+				weddingList.remove(openedIndex);
+				listAdapter.SetList(weddingList);
 				listAdapter.notifyDataSetChanged();
 				openedIndex = -1;
 			}
