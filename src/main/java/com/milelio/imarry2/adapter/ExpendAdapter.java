@@ -85,7 +85,7 @@ public class ExpendAdapter extends BaseAdapter {
 		Log.e("pso", position+"---");
 		for (int i = 0; i < dlist.size(); i++) {
 			
-			final int p=i;
+			final int childPos=i;
 			// Each detail becomes a child row appended to the group's bottom container.
 			RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.meomy_seat_p, null);
 			
@@ -114,7 +114,7 @@ public class ExpendAdapter extends BaseAdapter {
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((ExpendActivity)context).setClickedPosition(position,p);
+					((ExpendActivity)context).setClickedPosition(position,childPos);
 					Intent intent = new Intent(context, AddExpendActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "1");
